@@ -114,7 +114,7 @@ public class DeviceTypeActivity extends BaseActivity{
         params.put("equipmentKey",equipmentKey);
         params.put("type",type+"");
         // Uses an absolute URL on its own host rather than a path like the other requests.
-        BaseHttpClient.post2(this, "http://203.0.113.10:8091/screen/setEquipment.action", params, new BaseAsyncHttpResponseHandler(this) {
+        BaseHttpClient.post2(this, "http://" + BaseHttpClient.HOST + ":8091/screen/setEquipment.action", params, new BaseAsyncHttpResponseHandler(this) {
             @Override
             public void onFinish() {
                 dialog.dismiss();

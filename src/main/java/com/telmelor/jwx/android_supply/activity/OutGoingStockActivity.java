@@ -212,7 +212,7 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
                     if ("0".equals(code)) {
                         Log.e("111","过了提示进入获取入库商品的方法onSuccess" + content);
                         //返回数据
-                        String rootValueByAction = JsonUtil.getRootValueByAction(content, "response");// 货位信息
+                        String rootValueByAction = JsonUtil.getRootValueByAction(content, "response").toString();// 货位信息
                         List<WarehouseAreaBean> selectAreaPassedList= JsonUtil.getRootBodyList(rootValueByAction.toString(), new TypeToken<List<WarehouseAreaBean>>() {
                         });
                         // 查询结果
@@ -328,7 +328,7 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
                     if ("0".equals(code)) {
                         Log.e("dd","过了提示进入获取入库商品的方法onSuccess" + content);
                         //返回数据
-                        String rootValueByAction = JsonUtil.getRootValueByAction(content, "response");// 货位信息
+                        String rootValueByAction = JsonUtil.getRootValueByAction(content, "response").toString();// 货位信息
                         List<WarehouseAreaBean> selectAreaPassedList= JsonUtil.getRootBodyList(rootValueByAction.toString(), new TypeToken<List<WarehouseAreaBean>>() {
                         });
                         // 查询结果

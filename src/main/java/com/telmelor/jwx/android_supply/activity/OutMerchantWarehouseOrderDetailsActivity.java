@@ -244,6 +244,7 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
      * 提示输入出库数量
      */
     private int snum;
+    private Dialog dialog;
 
     public void alert_edit() {
         DisplayMetrics dm = getResources().getDisplayMetrics();//屏幕宽和高度

@@ -88,7 +88,7 @@ public class TrainingDetailActivity extends BaseActivity implements ScrollerList
         param.put("type", type);
         param.put("page", page + "");
         param.put("row", row + "");
-        BaseHttpClient.getBase(TrainingDetailActivity.this, "http://203.0.113.10:8084/usertraining/getTra.do?", param, new BaseAsyncHttpResponseHandler(TrainingDetailActivity.this) {
+        BaseHttpClient.getBase(TrainingDetailActivity.this, "http://" + BaseHttpClient.HOST + ":8084/usertraining/getTra.do?", param, new BaseAsyncHttpResponseHandler(TrainingDetailActivity.this) {
             @Override
             public void onFinish() {
                 super.onFinish();

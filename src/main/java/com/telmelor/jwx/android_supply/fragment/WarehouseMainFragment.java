@@ -439,7 +439,7 @@ public class WarehouseMainFragment extends BaseActivity implements
 	}
 
 	@SuppressWarnings({ "deprecation", "static-access" })
-	public void LoadData(Context mContext, String orderId, String orderType) {
+	public static void LoadData(Context mContext, String orderId, String orderType) {
 		RequestParams params = new RequestParams();
 		params.put("orderId", orderId);
 		params.put("orderType", orderType);

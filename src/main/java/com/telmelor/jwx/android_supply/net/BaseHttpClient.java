@@ -21,6 +21,9 @@ import org.json.JSONException;
  */
 public class BaseHttpClient {
 
+    /** The back end's host: the system property supply.host, or the address the app was built for. */
+    public static final String HOST = System.getProperty("supply.host", "203.0.113.10");
+
     private static AsyncHttpClient client = new AsyncHttpClient();
     private static ThreadPoolExecutor cacheThreadPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(5);
 
@@ -127,13 +130,13 @@ public class BaseHttpClient {
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        String url = "http://203.0.113.10:8081/" + relativeUrl;
+        String url = "http://" + HOST + ":8081/" + relativeUrl;
         return url;
     }
 
     private static String getSupplyUrl(String relativeUrl) {
 
-        String url = "http://203.0.113.10:8086" + relativeUrl;
+        String url = "http://" + HOST + ":8086" + relativeUrl;
         return url;
     }
 
@@ -142,8 +145,8 @@ public class BaseHttpClient {
         params.put("id", "getAccess");
         params.put("login_name", "YOUR_LOGIN_NAME");
         params.put("password", "YOUR_PASSWORD");
-        Log.e("postSession >>", "http://203.0.113.10:8081/controller.do?login");
-        client.post(context, "http://203.0.113.10:8081/controller.do?login", params, new BaseAsyncHttpResponseHandler(context) {
+        Log.e("postSession >>", "http://" + HOST + ":8081/controller.do?login");
+        client.post(context, "http://" + HOST + ":8081/controller.do?login", params, new BaseAsyncHttpResponseHandler(context) {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
@@ -170,7 +173,7 @@ public class BaseHttpClient {
 
     }
     public static final void post9(final Context context, final BaseAsyncHttpResponseHandler handler) {
-        final String url_9 = "http://203.0.113.10:8081/controller.do?login";
+        final String url_9 = "http://" + HOST + ":8081/controller.do?login";
         RequestParams params = new RequestParams();     //用户名和密码写死
         params.put("id", "getAccess");
         params.put("login_name", "YOUR_LOGIN_NAME");
@@ -199,7 +202,7 @@ public class BaseHttpClient {
 
     }
     private static void post_update_9(final Context context, final BaseAsyncHttpResponseHandler handler, final String sessionKey) {
-        String u_url_9 = "http://203.0.113.10:8081/controller.do?execute";
+        String u_url_9 = "http://" + HOST + ":8081/controller.do?execute";
         RequestParams params = new RequestParams();
         params.put("sessionkey", sessionKey);
         params.put("ids", "getVersionCode");

@@ -1,0 +1,7 @@
+package com.telmelor.jwx.android_supply.domin;
+
+/**
+ * A goods line of a StoreOrder. Nothing reads its fields.
+ */
+public class OrderDetail {
+}
