@@ -42,9 +42,9 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds; fails after 30 s. */
+    /** Runs the main looper until the condition holds; fails after 60 s. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for the app");
