@@ -87,8 +87,8 @@ public class UpdatePasswordActivity extends BaseActivity {
         dialog.show(); // 显示正在提交到讯息
         RequestParams nrp = new RequestParams();
         nrp.put("userId", PreferencesUtil.getInstance().getIntValue("userId", 0) + "");
-        nrp.put("oldPassword", MD5.GetMD5Code(oldPwd + "PASSWORD_SALT_PLACEHOLDER"));
-        nrp.put("newPassword", MD5.GetMD5Code(newPwd + "PASSWORD_SALT_PLACEHOLDER"));
+        nrp.put("oldPassword", MD5.GetMD5Code(oldPwd + "<PASSWORD_SALT>"));
+        nrp.put("newPassword", MD5.GetMD5Code(newPwd + "<PASSWORD_SALT>"));
 
         BaseHttpClient.post(this, "merchantOpenStoreController.do?alterPassword", nrp, new BaseAsyncHttpResponseHandler(this) {
             @Override
