@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,6 +221,10 @@ public class AccountTest extends JobTestBase {
         assertEquals(ShowGoodActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("6900000000088", goods.getStringExtra("resultString"));
         assertEquals("search_goods_img", goods.getStringExtra("toType"));
+
+        WarehouseMainFragment.mDrawerLayout.openDrawer(Gravity.START, false);
+        scan(main, "6900000000088");
+        assertEquals("initialization_management_ll", nextStarted(main).getStringExtra("toType"));
 
         main.findViewById(R.id.title_right_left_rv).performClick();
         assertEquals(SearchGoodsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
