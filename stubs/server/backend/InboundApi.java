@@ -78,7 +78,8 @@ class InboundApi {
     private static Map<String, Object> lineRow(State s, State.Line l) {
         State.Goods g = s.goods(l.goodsId);
         return map("id", String.valueOf(l.id), "goodsId", String.valueOf(l.goodsId), "goodsState", l.goodsState,
-                "jfcode", g.jfcode, "goodsName", g.name, "fSum", l.fSum, "rSum", l.rSum, "secondId", l.secondId);
+                "jfcode", g.jfcode, "goodsName", g.name, "fSum", l.fSum, "rSum", l.rSum, "secondId", l.secondId,
+                "orderState", "1".equals(l.goodsState) ? 1 : 0);
     }
 
     /** The line of (shipmentId, goodsId, secondId when sent), unfinished first. */
@@ -107,7 +108,8 @@ class InboundApi {
 
     /**
      * Puts number of a line's goods into area subWarehouseId. Body '4' done, '5' the line was
-     * already complete, '6' the whole shipment is now (or was) received, else an error text.
+     * already complete, '6' the whole shipment is now (or was) received (each line full or closed), else
+     * an error text.
      */
     static Object warehousing(Backend.Req req, State s) {
         State.Shipment sh = s.shipment(req.get("shipmentId"));
@@ -129,7 +131,7 @@ class InboundApi {
         l.rSum += number;
         s.addStock(a.id, l.goodsId, number);
         for (State.Line other : sh.lines) {
-            if (other.rSum < other.fSum) {
+            if (other.rSum < other.fSum && !"1".equals(other.goodsState)) {
                 return reply("0", "", "4");
             }
         }
@@ -158,7 +160,7 @@ class InboundApi {
         return reply("0", "", Backend.page(rows, req));
     }
 
-    /** The goods in area warehouseChildId with their counts. */
+    /** The goods in area warehouseChildId with their counts (sum) and what was shipped from there (pos_fsum). */
     static Object areaGoods(Backend.Req req, State s) {
         State.Area a = s.area(Backend.id(req.get("warehouseChildId")));
         List<Object> rows = new ArrayList<>();
@@ -168,10 +170,20 @@ class InboundApi {
                 rows.add(map("id", String.valueOf(g.id), "goods_id", String.valueOf(g.id), "goods_name", g.name,
                         "goods_jfcode", g.jfcode, "goods_barcode", g.barcode, "warehouse_child_id", String.valueOf(a.id),
                         "warehouse_child_name", a.name, "price", g.price, "sum", String.valueOf(st.sum),
-                        "pos_fsum", String.valueOf(st.sum)));
+                        "pos_fsum", String.valueOf(shipped(s.orders, a.id, g.id) + shipped(s.merchantOrders, a.id, g.id))));
             }
         }
         return reply("0", "", Backend.page(rows, req));
+    }
+
+    private static int shipped(List<State.Order> orders, int areaId, int goodsId) {
+        int sum = 0;
+        for (State.Order o : orders) {
+            for (State.OrderLine l : o.lines) {
+                sum += l.areaId == areaId && l.goodsId == goodsId ? l.shipped : 0;
+            }
+        }
+        return sum;
     }
 
     /** number of the goods with barcode into area warehouseChildId. */
