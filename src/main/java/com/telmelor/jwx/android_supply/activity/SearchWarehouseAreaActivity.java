@@ -637,6 +637,8 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 							public void onClick(View v) {
 								Intent intent = new Intent();
 								intent.setClass(SearchWarehouseAreaActivity.this, WarehouseOrderDetailsActivity.class);
+								intent.putExtra("shipmentId", shipmentId);
+								intent.putExtra("orderType", orderType);
 								startActivity(intent);
 								finish();
 							}

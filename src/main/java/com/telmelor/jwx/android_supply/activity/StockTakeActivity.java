@@ -133,7 +133,7 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
             }
         });
 
-        // Initial load. It also registers the scan receiver, before onResume registers it again.
+        // Initial load; onResume registers the scan receiver.
         onRefresh();
     }
 
@@ -395,7 +395,6 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
         } else {
             LoadData(curpage, 20);             //数据加载
         }
-        registerReceiver();
     }
 
     /**

@@ -121,7 +121,7 @@ public class WarehouseOrderDetailsActivity extends BaseActivity implements Adapt
                         if (orderDetailsPassedList == null || orderDetailsPassedList.size() == 0){
                             ToastUtil.getInstance(WarehouseOrderDetailsActivity.this).showToast("没找到相关商品");
                         }else {
-                            if ("1".equals(orderDetailsPassedList.get(0).getOrderState())){
+                            if ("1".equals(orderDetailsPassedList.get(0).getOrderState() + "")){
                                 ToastUtil.getInstance(WarehouseOrderDetailsActivity.this).showToast("该商品已经完成入库操作");
                             }else {
                                 //匹配到商品了，进入货位匹配界面
