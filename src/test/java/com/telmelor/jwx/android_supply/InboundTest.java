@@ -96,6 +96,12 @@ public class InboundTest extends JobTestBase {
         assertEquals("91 6 0 2", area.getStringExtra("goods_Id") + " " + area.getStringExtra("fSum") + " "
                 + area.getStringExtra("rSum") + " " + area.getStringExtra("secondId"));
 
+        row(lines, 0).findViewById(R.id.ok_to_warehouse).performClick();
+        Intent camera = nextStarted(details);
+        assertEquals(MipcaActivityCapture.class.getName(), camera.getComponent().getClassName());
+        shadowOf(details).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("barcode", false));
+        assertEquals("商品与实际不符", ShadowToast.getTextOfLatestToast());
+
         row(lines, 1).findViewById(R.id.iv_finish_alert_liwod).performClick();
         press("确认");
         waitUntil(() -> "入库成功".equals(ShadowToast.getTextOfLatestToast()));
