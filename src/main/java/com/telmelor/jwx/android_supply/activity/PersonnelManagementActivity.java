@@ -108,6 +108,7 @@ public class PersonnelManagementActivity extends BaseActivity implements View.On
         sale_magag_mptrv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                all_size = 0;
                 initData("down");
             }
         });
