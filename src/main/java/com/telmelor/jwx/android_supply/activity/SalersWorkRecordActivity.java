@@ -38,7 +38,7 @@ public class SalersWorkRecordActivity extends BaseActivity implements BaseInitDa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_salers_work_record);
-
+        initView();
     }
 
     @Override
@@ -87,11 +87,11 @@ public class SalersWorkRecordActivity extends BaseActivity implements BaseInitDa
         params.put("merchantId", PreferencesUtil.getInstance().getIntValue("userId", 0)+"".trim());
         params.put("pageNo", sales_work_mptrv.getStart(obj) + "");//页数
         params.put("pageSize", "16");//默认为每页16条数据
-        BaseHttpClient.post(this, "/ci/cashierController.do?getCashierLoginLogs", params, new BaseAsyncHttpResponseHandler(this) {
+        BaseHttpClient.post(this, "ci/cashierController.do?getCashierLoginLogs", params, new BaseAsyncHttpResponseHandler(this) {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
-                resultData(response, response.toString());
+                resultData(obj, response.toString());
             }
 
             @Override

@@ -1,0 +1,221 @@
+package com.telmelor.jwx.android_supply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telmelor.jwx.android_supply.activity.Atest;
+import com.telmelor.jwx.android_supply.activity.DeviceTypeActivity;
+import com.telmelor.jwx.android_supply.activity.FAQActivity;
+import com.telmelor.jwx.android_supply.activity.SalersWorkRecordActivity;
+import com.telmelor.jwx.android_supply.activity.aTestActivity;
+import com.telmelor.jwx.android_supply.widget.MyPullToRefreshView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import backend.State;
+
+/** G3: the screens nothing starts, started with the extras they read. */
+public class OtherScreensTest extends JobTestBase {
+
+    private static final String MODULES =
+            "{\"obj\":{\"equipmentKey\":\"%s\",\"warehouse\":[{\"titel\":\"入库\",\"type\":1},{\"titel\":\"出库\",\"type\":2}]}}";
+
+    @Test
+    public void faqShowsHelpAndOpensSystemSettings() {
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        assertEquals("帮助", text(faq, R.id.title_center_txt));
+        assertTrue(text(faq, R.id.tv_faq).contains("相机权限"));
+        assertEquals("系统设置", text(faq, R.id.title_right_txt));
+        faq.findViewById(R.id.title_right).performClick();
+        assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, shadowOf(faq).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void pickedModuleBindsTheEquipment() throws Exception {
+        login(SUPERVISOR);
+        final DeviceTypeActivity device = openDevice("EQ-0001");
+        RecyclerView modules = (RecyclerView) device.findViewById(R.id.rcv_type_list);
+        assertEquals("出库", ((TextView) modules.getChildAt(1).findViewById(R.id.tv_type_title_dt)).getText().toString());
+        modules.getChildAt(1).findViewById(R.id.tv_type_title_dt).performClick();
+        waitUntil(finished(device));
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(device).getResultCode());
+        State.Equipment bound = Backend.state().equipment.get(0);
+        assertEquals(1001, bound.userId);
+        assertEquals(2, bound.type);
+    }
+
+    @Test
+    public void unknownEquipmentOrNoExtraClosesTheModuleScreen() throws Exception {
+        login(SUPERVISOR);
+        DeviceTypeActivity device = openDevice("EQ-9999");
+        ((RecyclerView) device.findViewById(R.id.rcv_type_list)).getChildAt(0)
+                .findViewById(R.id.tv_type_title_dt).performClick();
+        waitUntil(finished(device));
+        assertEquals("设备不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(device).getResultCode());
+        assertEquals(0, Backend.state().equipment.get(0).userId);
+
+        assertTrue(Robolectric.buildActivity(DeviceTypeActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void cashierRecordsShowByDateAndRefresh() throws Exception {
+        login(SUPERVISOR);
+        final SalersWorkRecordActivity records = Robolectric.buildActivity(SalersWorkRecordActivity.class).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return items(records).size() == 7;
+            }
+        });
+        List<String> items = items(records);
+        assertEquals(Arrays.asList("王主管 登录", "2018-03-02", "李分仓 登录 08:57", "2018-03-01", "李分仓 登录 08:59"),
+                Arrays.asList(items.get(1).substring(0, 6), items.get(2), items.get(3), items.get(4), items.get(6)));
+        List<ShadowLog.LogItem> posts = ShadowLog.getLogsForTag("post >>");
+        assertTrue(posts.get(posts.size() - 1).msg.endsWith(":8081/ci/cashierController.do?getCashierLoginLogs"));
+
+        addLog("2018-03-03", "10:00");
+        StaffTest.drag((View) records.findViewById(R.id.sales_work_mptrv), 20, 400);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return items(records).size() != 7;
+            }
+        });
+        assertEquals(Arrays.asList("2018-03-03", "赵分仓 登录 10:00"), items(records).subList(0, 2));
+        assertEquals(9, items(records).size());
+    }
+
+    @Test
+    public void cashierRecordsLoadTheNextPageUnderTheSameDate() throws Exception {
+        for (int i = 10; i < 26; i++) {
+            addLog("2018-03-03", "10:" + i);
+        }
+        login(SUPERVISOR);
+        final SalersWorkRecordActivity records = Robolectric.buildActivity(SalersWorkRecordActivity.class).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return items(records).size() == 18;
+            }
+        });
+        MyPullToRefreshView list = (MyPullToRefreshView) records.findViewById(R.id.sales_work_mptrv);
+        for (int i = 0; i < 10 && list.getFooterStatus() == 0; i++) {
+            StaffTest.drag(list, 300, 20);
+        }
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return items(records).size() == 24;
+            }
+        });
+        assertEquals(Arrays.asList("赵分仓 登录 10:10", "2018-03-02"), items(records).subList(18, 20));
+    }
+
+    @Test
+    public void testPrintPrintsTheOrdersPositions() throws Exception {
+        login(SUPERVISOR);
+        Atest atest = Robolectric.buildActivity(Atest.class).setup().get();
+        atest.findViewById(R.id.multi_three).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowLog.getLogsForTag("BuiltInPrinter").isEmpty();
+            }
+        });
+        List<String> printed = new ArrayList<>();
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("BuiltInPrinter")) {
+            if (!line.msg.isEmpty()) {
+                printed.add(line.msg.substring(line.msg.indexOf("] ") + 2));
+            }
+        }
+        assertEquals(Arrays.asList("#13800000001", "你好，世界", "*********************", "商品名称：矿泉水550ml",
+                "拿货库区：A区-01", "飓风编码：JF000088", "出货数量：10"), printed.subList(0, 7));
+        assertEquals("商品名称：牛奶250ml", printed.get(8));
+        assertEquals(13, printed.size());
+    }
+
+    @Test
+    public void loadTestSendsItsThousandRequests() throws Exception {
+        aTestActivity test = Robolectric.buildActivity(aTestActivity.class).setup().get();
+        test.findViewById(R.id.text_test).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Backend.state().returns.size() >= 1000;
+            }
+        });
+        Thread.sleep(500);
+        assertEquals(1000, Backend.state().returns.size());
+        assertEquals("1000000", Backend.state().returns.get(999).username);
+    }
+
+    private static void addLog(String date, String time) {
+        State.LoginLog log = new State.LoginLog();
+        log.userId = 1003;
+        log.name = "赵分仓";
+        log.loginType = "登录";
+        log.date = date;
+        log.time = time;
+        Backend.state().loginLogs.add(log);
+    }
+
+    private static DeviceTypeActivity openDevice(String key) {
+        Intent intent = new Intent().putExtra("encodeId", String.format(MODULES, key));
+        return Robolectric.buildActivity(DeviceTypeActivity.class, intent).setup().get();
+    }
+
+    private static Callable<Boolean> finished(final Activity a) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        };
+    }
+
+    /** Each loaded item's texts, joined by spaces (headers show the date, rows name, type and time). */
+    private static List<String> items(Activity a) {
+        ListView lv = ((MyPullToRefreshView) a.findViewById(R.id.sales_work_mptrv)).getRefreshableView();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount() - 1; i++) {
+            items.add(texts(lv.getAdapter().getView(i, null, lv)).trim());
+        }
+        return items;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + " ";
+        }
+        String all = "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            all += texts(((ViewGroup) v).getChildAt(i));
+        }
+        return all;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
