@@ -23,6 +23,7 @@ import com.telmelor.jwx.android_supply.widget.MyPullToRefreshView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,7 +52,6 @@ public class OtherScreensTest extends JobTestBase {
 
     @Test
     public void pickedModuleBindsTheEquipment() throws Exception {
-        login(SUPERVISOR);
         final DeviceTypeActivity device = openDevice("EQ-0001");
         RecyclerView modules = (RecyclerView) device.findViewById(R.id.rcv_type_list);
         assertEquals("出库", ((TextView) modules.getChildAt(1).findViewById(R.id.tv_type_title_dt)).getText().toString());
@@ -66,7 +66,6 @@ public class OtherScreensTest extends JobTestBase {
 
     @Test
     public void unknownEquipmentOrNoExtraClosesTheModuleScreen() throws Exception {
-        login(SUPERVISOR);
         DeviceTypeActivity device = openDevice("EQ-9999");
         ((RecyclerView) device.findViewById(R.id.rcv_type_list)).getChildAt(0)
                 .findViewById(R.id.tv_type_title_dt).performClick();
@@ -159,12 +158,13 @@ public class OtherScreensTest extends JobTestBase {
     public void loadTestSendsItsThousandRequests() throws Exception {
         aTestActivity test = Robolectric.buildActivity(aTestActivity.class).setup().get();
         test.findViewById(R.id.text_test).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Backend.state().returns.size() >= 1000;
+        ShadowLooper.idleMainLooper();
+        for (long end = System.currentTimeMillis() + 120000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(500);
+            if (Backend.state().returns.size() >= 1000) {
+                break;
             }
-        });
+        }
         Thread.sleep(500);
         assertEquals(1000, Backend.state().returns.size());
         assertEquals("1000000", Backend.state().returns.get(999).username);
@@ -180,7 +180,15 @@ public class OtherScreensTest extends JobTestBase {
         Backend.state().loginLogs.add(log);
     }
 
-    private static DeviceTypeActivity openDevice(String key) {
+    /** Logs in and, once the session key the binding request needs is there, opens the module screen. */
+    private static DeviceTypeActivity openDevice(String key) throws Exception {
+        login(SUPERVISOR);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return App.getSessionKey() != null;
+            }
+        });
         Intent intent = new Intent().putExtra("encodeId", String.format(MODULES, key));
         return Robolectric.buildActivity(DeviceTypeActivity.class, intent).setup().get();
     }

@@ -195,7 +195,7 @@ public class StaffTest extends JobTestBase {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "1".equals(App.getIdentify());
+                return "1".equals(App.getIdentify()) && App.getSessionKey() != null;
             }
         });
         main.findViewById(R.id.personnel_management_ll).performClick();
