@@ -1,9 +1,12 @@
 // Stand-in for the Dothantech label printer SDK (com.dothantech.lpapi.LPAPI): no printer hardware; it offers one
-// simulated printer, connects to it from a background thread, and logs each committed job (tag "LPAPI") with the
-// text, barcodes and QR codes drawn before it reports the print progress.
+// simulated printer, which takes a moment (CONNECT_MILLIS, on the main looper's clock) to connect while it is on,
+// and logs each printed job (tag "LPAPI", one line a label) with the text, barcodes and QR codes drawn before it
+// reports the print progress.
 package com.dothantech.lpapi;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.dothantech.printer.IDzPrinter;
@@ -19,6 +22,13 @@ public class LPAPI {
     private static final String TAG = "LPAPI";
     private static final IDzPrinter.PrinterAddress SIMULATED_PRINTER =
             new IDzPrinter.PrinterAddress("DT-Label-Sim", "02:00:00:4C:50:01", IDzPrinter.AddressType.SPP);
+    private static final long CONNECT_MILLIS = 500;
+    private static volatile boolean printerOn = true;
+
+    /** The simulated printer's power switch: one that is off is still listed (paired) but does not connect. */
+    public static void setPrinterOn(boolean on) {
+        printerOn = on;
+    }
 
     public interface Callback {
         void onProgressInfo(IDzPrinter.ProgressInfo progressInfo, Object data);
@@ -45,6 +55,7 @@ public class LPAPI {
             return thread;
         }
     });
+    private final Handler main = new Handler(Looper.getMainLooper());
     private volatile IDzPrinter.PrinterState state = IDzPrinter.PrinterState.Disconnected;
     private volatile IDzPrinter.PrinterAddress address;
     private List<String> job;
@@ -62,27 +73,28 @@ public class LPAPI {
         return found;
     }
 
-    /** Starts connecting; the outcome comes through Callback.onStateChange. */
+    /** Starts connecting (state Connecting); the outcome comes through Callback.onStateChange. */
     public boolean openPrinterByAddress(final IDzPrinter.PrinterAddress printer) {
         if (printer == null || worker.isShutdown()) {
             return false;
         }
-        worker.execute(new Runnable() {
+        main.removeCallbacksAndMessages(null);
+        address = printer;
+        state = IDzPrinter.PrinterState.Connecting;
+        callback.onStateChange(printer, state);
+        main.postDelayed(new Runnable() {
             @Override
             public void run() {
-                address = printer;
-                state = IDzPrinter.PrinterState.Connecting;
-                callback.onStateChange(printer, state);
-                boolean known = SIMULATED_PRINTER.macAddress.equalsIgnoreCase(printer.macAddress);
-                state = known ? IDzPrinter.PrinterState.Connected : IDzPrinter.PrinterState.Disconnected;
-                Log.i(TAG, (known ? "connected to " : "no printer at ") + printer.macAddress);
+                boolean found = printerOn && SIMULATED_PRINTER.macAddress.equalsIgnoreCase(printer.macAddress);
+                state = found ? IDzPrinter.PrinterState.Connected : IDzPrinter.PrinterState.Disconnected;
                 callback.onStateChange(printer, state);
             }
-        });
+        }, CONNECT_MILLIS);
         return true;
     }
 
     public void quit() {
+        main.removeCallbacksAndMessages(null);
         worker.shutdownNow();
         state = IDzPrinter.PrinterState.Disconnected;
     }
@@ -148,7 +160,6 @@ public class LPAPI {
                     Log.i(TAG, "print " + items);
                     callback.onPrintProgress(address, items, IDzPrinter.PrintProgress.Success, null);
                 } else {
-                    Log.i(TAG, "print failed, no printer connected");
                     callback.onPrintProgress(address, items, IDzPrinter.PrintProgress.Failed, null);
                 }
             }

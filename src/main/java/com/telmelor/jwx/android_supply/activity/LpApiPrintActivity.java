@@ -309,9 +309,9 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
                     dialog.dismiss();
                     try {
                         int inputNumEdit = Integer.parseInt(editTextInput.getText().toString());
-                        // Zero and counts above 50 are refused; only an accepted value updates
+                        // Counts below 1 and above 50 are refused; only an accepted value updates
                         // inputNum and the shown count.
-                        if (inputNumEdit == 0) {
+                        if (inputNumEdit <= 0) {
                             ToastUtil.getInstance(LpApiPrintActivity.this).showToast("检查输入的合法的数量");
                         } else if (inputNumEdit > 50) {
                             ToastUtil.getInstance(LpApiPrintActivity.this).showToast("一次最多打印50张哦");

@@ -467,8 +467,8 @@ public class PrintTwoCodeActivity extends BaseActivity implements AdapterView.On
                     onRefresh();
                 }
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Hides the soft keyboard from the focused view after either branch.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                // Hides the soft keyboard after either branch.
+                imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
                 break;
             default:
                 break;
