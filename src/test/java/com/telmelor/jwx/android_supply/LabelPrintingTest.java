@@ -146,7 +146,7 @@ public class LabelPrintingTest extends JobTestBase {
 
     @Test
     public void areaQrLabelOpensTheAreaWhenScanned() throws Exception {
-        WarehouseMainFragment main = login(SUPERVISOR);
+        WarehouseMainFragment main = supervisor();
         connectPrinter(main).finish();
         main.findViewById(R.id.ll_printer_2code).performClick();
         PrintTwoCodeActivity screen = Robolectric.buildActivity(PrintTwoCodeActivity.class, nextStarted(main)).setup().get();
@@ -172,7 +172,7 @@ public class LabelPrintingTest extends JobTestBase {
 
     @Test
     public void areaSearchFiltersAndRefusesABlankSearch() throws Exception {
-        login(SUPERVISOR);
+        supervisor();
         PrintTwoCodeActivity screen = Robolectric.buildActivity(PrintTwoCodeActivity.class).setup().get();
         ListView areas = screen.findViewById(R.id.selectArea_lv);
         waitUntil(() -> areas.getAdapter().getCount() == 4 + 3);
@@ -185,6 +185,13 @@ public class LabelPrintingTest extends JobTestBase {
         preview.findViewById(R.id.txt_yes).performClick();
         assertEquals("请先连接打印机", ShadowToast.getTextOfLatestToast());
         assertTrue(labels().isEmpty());
+    }
+
+    /** Logs in as the supervisor and waits for the main screen to learn the identify that the area list sends. */
+    private static WarehouseMainFragment supervisor() throws Exception {
+        WarehouseMainFragment main = login(SUPERVISOR);
+        waitUntil(() -> "1".equals(App.getIdentify()));
+        return main;
     }
 
     /** Opens the printer screen from the drawer, taps the printer it offers and lets it connect. */
