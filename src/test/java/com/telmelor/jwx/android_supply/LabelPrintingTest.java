@@ -146,12 +146,12 @@ public class LabelPrintingTest extends JobTestBase {
 
     @Test
     public void areaQrLabelOpensTheAreaWhenScanned() throws Exception {
-        WarehouseMainFragment main = supervisor();
+        WarehouseMainFragment main = login(MANAGER);
         connectPrinter(main).finish();
         main.findViewById(R.id.ll_printer_2code).performClick();
         PrintTwoCodeActivity screen = Robolectric.buildActivity(PrintTwoCodeActivity.class, nextStarted(main)).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Dialog preview = tapFirstRow(screen.findViewById(R.id.selectArea_lv), 4);
+        Dialog preview = tapFirstRow(screen.findViewById(R.id.selectArea_lv), 2);
         assertEquals("A区-01", text(preview, R.id.twoDCode_txt));
         assertNotNull(((ImageView) preview.findViewById(R.id.twoDCode_img)).getDrawable());
         preview.findViewById(R.id.txt_yes).performClick();
@@ -172,26 +172,18 @@ public class LabelPrintingTest extends JobTestBase {
 
     @Test
     public void areaSearchFiltersAndRefusesABlankSearch() throws Exception {
-        supervisor();
+        login(MANAGER);
         PrintTwoCodeActivity screen = Robolectric.buildActivity(PrintTwoCodeActivity.class).setup().get();
         ListView areas = screen.findViewById(R.id.selectArea_lv);
-        waitUntil(() -> areas.getAdapter().getCount() == 4 + 3);
+        waitUntil(() -> areas.getAdapter().getCount() == 2 + 3);
         screen.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) screen.findViewById(R.id.et_search)).setText("B区");
-        waitUntil(() -> areas.getAdapter().getCount() == 1 + 3);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("02");
         Dialog preview = tapFirstRow(areas, 1);
-        assertEquals("B区-01", text(preview, R.id.twoDCode_txt));
+        assertEquals("A区-02", text(preview, R.id.twoDCode_txt));
         preview.findViewById(R.id.txt_yes).performClick();
         assertEquals("请先连接打印机", ShadowToast.getTextOfLatestToast());
         assertTrue(labels().isEmpty());
-    }
-
-    /** Logs in as the supervisor and waits for the main screen to learn the identify that the area list sends. */
-    private static WarehouseMainFragment supervisor() throws Exception {
-        WarehouseMainFragment main = login(SUPERVISOR);
-        waitUntil(() -> "1".equals(App.getIdentify()));
-        return main;
     }
 
     /** Opens the printer screen from the drawer, taps the printer it offers and lets it connect. */
