@@ -444,6 +444,7 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
                                     bundle.putString("rSum", orderDetailsPassedList.get(0).getFsum());
                                     bundle.putString("item_id", item_id);
                                     bundle.putString("secondId", "");
+                                    bundle.putString("shipmentId", shipmentId);
                                     intentRecodeList.putExtras(bundle);
                                     intentRecodeList.setClass(OutMerchantWarehouseOrderDetailsActivity.this, SearchWarehouseAreaActivity.class);
                                     startActivity(intentRecodeList);
@@ -477,6 +478,7 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver();
         onRefresh();//刷新
     }
 
@@ -506,10 +508,6 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
 
     @Override
     public void onRefresh() {
-        // The scan receiver is registered here rather than in onCreate, so barcodes are only
-        // handled after a refresh; onResume always refreshes and onPause always unregisters, which
-        // ties scanning to the foreground period.
-        registerReceiver();
         curpage = 1;
         LoadData(curpage, 10);
     }

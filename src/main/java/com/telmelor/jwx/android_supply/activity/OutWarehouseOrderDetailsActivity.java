@@ -64,7 +64,7 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
      */
     private boolean isFlag = false;
     /**
-     * This receiver is registered in onRefresh and unregistered in onPause, so scans are handled
+     * This receiver is registered in onResume and unregistered in onPause, so scans are handled
      * only while the screen is in front.
      */
     private OutWarehouseOrderDetailsActivity.OutWarehouseOrderDetailReceiver mainReceiver = new OutWarehouseOrderDetailsActivity.OutWarehouseOrderDetailReceiver();
@@ -217,13 +217,8 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
 
     }
 
-    /**
-     * onResume also calls this, so the scanner receiver is registered again each time the screen
-     * returns to the front.
-     */
     @Override
     public void onRefresh() {
-        registerReceiver();
         curpage = 1;
         LoadData(curpage, 10);
     }
@@ -516,6 +511,7 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
         super.onResume();
         // Reloading here, rather than in onCreate, gives the list fresh data and a registered
         // scanner receiver every time the screen resumes.
+        registerReceiver();
         onRefresh();
     }
 

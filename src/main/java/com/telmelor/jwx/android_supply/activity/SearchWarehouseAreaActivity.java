@@ -568,7 +568,8 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent();
-								intent.setClass(SearchWarehouseAreaActivity.this, WarehouseOrderDetailsActivity.class);
+								intent.setClass(SearchWarehouseAreaActivity.this, OutMerchantWarehouseOrderDetailsActivity.class);
+								intent.putExtra("shipmentId", shipmentId);
 								startActivity(intent);
 								finish();
 							}
@@ -577,8 +578,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 				txt_message_dialog_content.setText(msg);
 				dialog.show();
 			}
-		}
-		if (code.equals("1")) {
+		} else if (code.equals("1")) {
 			if (msg.equals("出库成功,订单未处理完")) {
 				Dialog dialog = DialogUtil.sysMessageConfirm(SearchWarehouseAreaActivity.this,
 						new View.OnClickListener() {
@@ -587,6 +587,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 							public void onClick(View v) {
 								Intent intent = new Intent();
 								intent.setClass(SearchWarehouseAreaActivity.this, OutMerchantWarehouseOrderDetailsActivity.class);
+								intent.putExtra("shipmentId", shipmentId);
 								startActivity(intent);
 								finish();
 							}

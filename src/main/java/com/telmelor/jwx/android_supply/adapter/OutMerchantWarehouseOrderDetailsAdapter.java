@@ -143,6 +143,7 @@ public class OutMerchantWarehouseOrderDetailsAdapter extends
                 bundle.putString("fSum", warehouseOrder.getSum());
                 bundle.putString("rSum", warehouseOrder.getFsum());
                 bundle.putString("item_id", warehouseOrder.getItem_id());
+                bundle.putString("shipmentId", warehouseOrder.getOrder_id());
                 intent.putExtras(bundle);
                 intent.setClass(context, SearchWarehouseAreaActivity.class);
                 context.startActivity(intent);
