@@ -6,18 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.telmelor.jwx.android_supply.activity.LoginActivity;
+import com.loopj.android.http.AsyncHttpClient;
 import com.telmelor.jwx.android_supply.fragment.WarehouseMainFragment;
+import com.telmelor.jwx.android_supply.net.BaseHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -32,14 +44,48 @@ public abstract class JobTestBase {
     protected static final String MANAGER = "13800000002";
     protected static final String PASSWORD = "123456";
 
+    /** Every request of the test, kept reachable until the test ends (see keepAnswers). */
+    private static final List<Runnable> requests = Collections.synchronizedList(new ArrayList<Runnable>());
+    private static ThreadPoolExecutor pool;
+
     @Before
-    public void freshBackend() {
+    public void freshBackend() throws Exception {
         Backend.start();
         Backend.reset();
         App.logout();
+        keepAnswers();
         if (Boolean.getBoolean("test.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
+    }
+
+    /**
+     * Two faults of android-async-http 1.4.4 that a paused looper and a busy machine bring out:
+     * each answer reaches the main looper through a handler that holds the app's response handler
+     * only weakly, so a garbage collection before the test idles the looper loses the answer; and its
+     * threads share one HttpContext, so two requests at once can take each other's connection
+     * ("Adapter is detached"). So the app's client gets a pool of one thread that keeps each request,
+     * and with it the response handler, until the test ends.
+     */
+    private static void keepAnswers() throws Exception {
+        requests.clear();
+        Field field = BaseHttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        pool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()) {
+            @Override
+            public Future<?> submit(Runnable request) {
+                requests.add(request);
+                return super.submit(request);
+            }
+        };
+        ((AsyncHttpClient) field.get(null)).setThreadPool(pool);
+    }
+
+    /** Requests the test left behind are dropped, so that no answer reaches the next test. */
+    @After
+    public void dropLeftRequests() throws Exception {
+        pool.shutdownNow();
+        pool.awaitTermination(30, TimeUnit.SECONDS);
     }
 
     /** Runs the main looper until the condition holds; fails after 60 s. */
@@ -52,6 +98,16 @@ public abstract class JobTestBase {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Waits until every request the app has sent is answered and the answers are handled. */
+    protected static void waitForAnswers() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pool.getQueue().isEmpty() && pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
     }
 
     /** Waits for the activity to start another screen and returns its intent. */
@@ -77,12 +133,14 @@ public abstract class JobTestBase {
         login.findViewById(R.id.txt_work).performClick();
     }
 
-    /** Logs in through the login screen and opens the main screen it starts. */
+    /** Logs in through the login screen and opens the main screen it starts, with its lists loaded. */
     protected static WarehouseMainFragment login(String account) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         typeLogin(login, account, PASSWORD);
         Intent main = nextStarted(login);
         assertEquals(WarehouseMainFragment.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(WarehouseMainFragment.class, main).setup().get();
+        WarehouseMainFragment screen = Robolectric.buildActivity(WarehouseMainFragment.class, main).setup().get();
+        waitForAnswers();
+        return screen;
     }
 }
