@@ -1,8 +1,6 @@
 package com.telmelor.jwx.android_supply;
 
 import static com.telmelor.jwx.android_supply.StockInOutTest.finishing;
-import static com.telmelor.jwx.android_supply.StockInOutTest.next;
-import static com.telmelor.jwx.android_supply.StockInOutTest.open;
 import static com.telmelor.jwx.android_supply.StockInOutTest.waitForText;
 import static com.telmelor.jwx.android_supply.StockInOutTest.waitForToast;
 import static com.telmelor.jwx.android_supply.StockInOutTest.way;
@@ -52,10 +50,10 @@ public class CameraScanTest extends JobTestBase {
 
     @Test
     public void cameraScanOpensTheScannedGoodsForOtherInbound() throws Exception {
-        MipcaActivityCapture capture = open(way(1, R.id.ll_storage_og, "其他入库"), R.id.ll_scanning_wt, MipcaActivityCapture.class);
+        MipcaActivityCapture capture = StockInOutTest.open(way(1, R.id.ll_storage_og, "其他入库"), R.id.ll_scanning_wt, MipcaActivityCapture.class);
         show(capture, "6901234567893", BarcodeFormat.CODE_128);
         assertTrue(capture.isFinishing());
-        StorageActivity storage = next(capture, shadowOf(capture).getNextStartedActivity(), StorageActivity.class);
+        StorageActivity storage = open(capture, shadowOf(capture).getNextStartedActivity(), StorageActivity.class);
         assertEquals(4, storage.getIntent().getIntExtra("type", 0));
         waitForText(storage, R.id.tv_good_name_storage, "牛奶250ml");
     }

@@ -19,7 +19,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.telmelor.jwx.android_supply.activity.SearchWarehouseAreaActivity;
 import com.telmelor.jwx.android_supply.activity.ShowAreaGoodsActivity;
@@ -354,13 +353,6 @@ public class InboundTest extends JobTestBase {
         return goods;
     }
 
-    /** Builds the screen the activity started; the activity goes to the background, as under it. */
-    private static <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
-        Intent next = nextStarted(from);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
 
     private static void scan(Activity screen, String code) {
         screen.sendBroadcast(new Intent("com.sunmi.scanner.ACTION_DATA_CODE_RECEIVED").putExtra("data", code));

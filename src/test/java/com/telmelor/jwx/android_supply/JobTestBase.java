@@ -14,6 +14,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.telmelor.jwx.android_supply.fragment.WarehouseMainFragment;
 import com.telmelor.jwx.android_supply.net.BaseHttpClient;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -124,6 +126,18 @@ public abstract class JobTestBase {
             }
         });
         return next[0];
+    }
+
+    /** Opens the screen that the activity starts, in front of it (the activity pauses, as on a phone). */
+    protected static <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
+        return open(from, nextStarted(from), cls);
+    }
+
+    /** Opens the started screen in front of the one that started it (which pauses, as on a phone). */
+    protected static <T extends Activity> T open(Activity from, Intent intent, Class<T> cls) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Types the account and password into the login screen and taps 登录. */

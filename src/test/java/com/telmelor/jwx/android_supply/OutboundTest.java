@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -180,13 +179,6 @@ public class OutboundTest extends JobTestBase {
         return main;
     }
 
-    /** The screen that from starts, opened as from goes to the background. */
-    private static <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
-        Intent next = nextStarted(from);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
 
     private static OutWarehouseOrderDetailsActivity orderDetails(WarehouseMainFragment main) throws Exception {
         tapRow(list(fragment(main, NotPickGoodsFragment.class)), R.id.shipmentId, ORDER);

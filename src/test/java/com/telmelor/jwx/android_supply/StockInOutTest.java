@@ -22,7 +22,6 @@ import com.telmelor.jwx.android_supply.fragment.WarehouseMainFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -44,7 +43,7 @@ public class StockInOutTest extends JobTestBase {
         storage.findViewById(R.id.ll_stock_tack_storage).performClick();
         Intent pick = nextStarted(storage);
         assertEquals("89", pick.getStringExtra("goodsId"));
-        OutGoingStockActivity picker = next(storage, pick, OutGoingStockActivity.class);
+        OutGoingStockActivity picker = open(storage, pick, OutGoingStockActivity.class);
         clickRow(picker, R.id.selectArea_lv, "A区-01");
         shadowOf(storage).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitForText(storage, R.id.tv_sum_area_storage, "当前库位数量为20");
@@ -62,7 +61,7 @@ public class StockInOutTest extends JobTestBase {
         waitForText(storage, R.id.tv_jfcode_storage, "JF000089");
         storage.findViewById(R.id.ll_stock_tack_storage).performClick();
         Intent pick = nextStarted(storage);
-        OutGoingStockActivity picker = next(storage, pick, OutGoingStockActivity.class);
+        OutGoingStockActivity picker = open(storage, pick, OutGoingStockActivity.class);
         broadcast("{\"id\":15,\"number\":\"C区-01\"}");
         assertTrue(picker.isFinishing());
         shadowOf(storage).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -184,21 +183,15 @@ public class StockInOutTest extends JobTestBase {
     /** Taps the button and opens the screen it starts. */
     static <T extends Activity> T open(Activity from, int button, Class<T> next) throws Exception {
         from.findViewById(button).performClick();
-        return next(from, nextStarted(from), next);
+        return open(from, next);
     }
 
     /** Hands a code to the hardware scanner while the screen is in front and opens the screen it starts. */
     static <T extends Activity> T scan(Activity from, String code, Class<T> next) throws Exception {
         broadcast(code);
-        return next(from, nextStarted(from), next);
+        return open(from, next);
     }
 
-    /** Opens the started screen in front of the one that started it (which pauses, as on a phone). */
-    static <T extends Activity> T next(Activity from, Intent intent, Class<T> next) {
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
-        return Robolectric.buildActivity(next, intent).setup().get();
-    }
 
     static void broadcast(String code) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SCAN).putExtra("data", code));
@@ -232,7 +225,7 @@ public class StockInOutTest extends JobTestBase {
     static void succeed(Activity screen, View root, int submit, String title, String tip) throws Exception {
         root.findViewById(submit).performClick();
         Intent next = nextStarted(screen);
-        SuccessActivity success = next(screen, next, SuccessActivity.class);
+        SuccessActivity success = open(screen, next, SuccessActivity.class);
         assertEquals(title, text(success, R.id.title_center_txt));
         assertEquals(tip, text(success, R.id.tv_tip_success));
         success.findViewById(R.id.btn_success).performClick();
