@@ -23,12 +23,8 @@ public class LPAPI {
     private static final IDzPrinter.PrinterAddress SIMULATED_PRINTER =
             new IDzPrinter.PrinterAddress("DT-Label-Sim", "02:00:00:4C:50:01", IDzPrinter.AddressType.SPP);
     private static final long CONNECT_MILLIS = 500;
+    /** The simulated printer's power: one that is off is still listed (paired) but does not connect. */
     private static volatile boolean printerOn = true;
-
-    /** The simulated printer's power switch: one that is off is still listed (paired) but does not connect. */
-    public static void setPrinterOn(boolean on) {
-        printerOn = on;
-    }
 
     public interface Callback {
         void onProgressInfo(IDzPrinter.ProgressInfo progressInfo, Object data);

@@ -53,7 +53,7 @@ public class LabelPrintingTest extends JobTestBase {
 
     @After
     public void printerBackOn() {
-        LPAPI.setPrinterOn(true);
+        ReflectionHelpers.setStaticField(LPAPI.class, "printerOn", true);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class LabelPrintingTest extends JobTestBase {
 
     @Test
     public void printerThatIsOffShowsAFailedConnection() throws Exception {
-        LPAPI.setPrinterOn(false);
+        ReflectionHelpers.setStaticField(LPAPI.class, "printerOn", false);
         LPAPIActivity screen = Robolectric.buildActivity(LPAPIActivity.class).setup().get();
         AlertDialog connecting = tapPrinter(screen);
         assertFalse(connecting.isShowing());
