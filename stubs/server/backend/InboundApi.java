@@ -27,8 +27,8 @@ class InboundApi {
         Backend.route(8086, "/purchase1/addGoods", InboundApi::addGoods);
         Backend.route(8086, "/purchase1/showSomeGoods", InboundApi::searchGoods);
         Backend.route(8086, "/purchase1/getGoodsByBarcode", InboundApi::goodsByBarcode);
-        Backend.route(8086, "/purchase1/checkAddGoods", InboundApi::addStock);
-        Backend.route(8086, "/purchase1/otherAddGoods", InboundApi::addStock);
+        Backend.route(8086, "/purchase1/checkAddGoods", (req, s) -> moveStock(req, s, 1));
+        Backend.route(8086, "/purchase1/otherAddGoods", (req, s) -> moveStock(req, s, 1));
         Backend.route(8086, "/purchase1/getChildGoodsSum", InboundApi::childGoodsSum);
         Backend.route(8086, "/purchase1/getGoodsRackInventory", InboundApi::rackInventory);
     }
@@ -223,8 +223,11 @@ class InboundApi {
         return reply(0, "", rows);
     }
 
-    /** checkAddGoods / otherAddGoods: number of goodsId into area warehouseChildId. */
-    static Object addStock(Backend.Req req, State s) {
+    /**
+     * checkAddGoods / otherAddGoods (sign 1) and checkDecrGoods / otherDecrGoods (sign -1): number of
+     * goodsId into or out of area warehouseChildId.
+     */
+    static Object moveStock(Backend.Req req, State s, int sign) {
         State.Goods g = s.goods(Backend.id(req.get("goodsId")));
         State.Area a = s.area(Backend.id(req.get("warehouseChildId")));
         int number = req.num("number", -1);
@@ -234,8 +237,11 @@ class InboundApi {
         if (number < 0) {
             return reply(0, "数量有误", null);
         }
-        s.addStock(a.id, g.id, number);
-        return reply(1, "入库成功", null);
+        if (sign < 0 && s.stockOf(a.id, g.id) < number) {
+            return reply(0, "库存不足", null);
+        }
+        s.addStock(a.id, g.id, sign * number);
+        return reply(1, sign > 0 ? "入库成功" : "出库成功", null);
     }
 
     static Object childGoodsSum(Backend.Req req, State s) {

@@ -25,8 +25,8 @@ class OutboundApi {
         Backend.route(8086, "/outWarehouse/showMerchantOrderDetailByBarcode", OutboundApi::merchantItemsByBarcode);
         Backend.route(8086, "/outWarehouse/outOfWarehouse_merchant", OutboundApi::shipMerchant);
         Backend.route(8086, "/outWarehouse/printNewOrder", OutboundApi::printOrder);
-        Backend.route(8086, "/outWarehouse/checkDecrGoods", OutboundApi::takeStock);
-        Backend.route(8086, "/outWarehouse/otherDecrGoods", OutboundApi::takeStock);
+        Backend.route(8086, "/outWarehouse/checkDecrGoods", (req, s) -> InboundApi.moveStock(req, s, -1));
+        Backend.route(8086, "/outWarehouse/otherDecrGoods", (req, s) -> InboundApi.moveStock(req, s, -1));
     }
 
     private static Map<String, Object> orderRow(State.Order o) {
@@ -187,23 +187,5 @@ class OutboundApi {
                 "desc", o.desc, "deliveryFee", o.deliveryFee, "userName", o.buier_name, "userAddress", o.address,
                 "userMobile", o.buier_mobile.isEmpty() ? o.target_phone : o.buier_mobile,
                 "warehouseMobile", s.warehouseMobile, "goodsList", goods));
-    }
-
-    /** checkDecrGoods / otherDecrGoods: number of goodsId out of area warehouseChildId. */
-    static Object takeStock(Backend.Req req, State s) {
-        State.Goods g = s.goods(Backend.id(req.get("goodsId")));
-        State.Area a = s.area(Backend.id(req.get("warehouseChildId")));
-        int number = req.num("number", -1);
-        if (g == null || a == null) {
-            return reply(0, "没有该商品或库位", null);
-        }
-        if (number < 0) {
-            return reply(0, "数量有误", null);
-        }
-        if (s.stockOf(a.id, g.id) < number) {
-            return reply(0, "库存不足", null);
-        }
-        s.addStock(a.id, g.id, -number);
-        return reply(1, "出库成功", null);
     }
 }
