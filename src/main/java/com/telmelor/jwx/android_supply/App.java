@@ -27,15 +27,14 @@ public class App extends Application {
     private static String sessionKey;
     /** "1" warehouse supervisor, "2" sub-warehouse manager, "3" neither; "" until known. */
     private static String identify = "";
-    private static DbUtils db;
 
     private final List<Activity> activities = new ArrayList<>();
+    private DbUtils db;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        db = DbUtils.create(this, "android_supply.db");
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -90,8 +89,12 @@ public class App extends Application {
         identify = value;
     }
 
-    public static DbUtils getDb() {
-        return db;
+    /** The app's database, opened on first use. */
+    public static synchronized DbUtils getDb() {
+        if (instance.db == null) {
+            instance.db = DbUtils.create(instance, "android_supply.db");
+        }
+        return instance.db;
     }
 
     /** Forgets the logged-in user, the identify and the session key. */
