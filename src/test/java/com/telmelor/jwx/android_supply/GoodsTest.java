@@ -282,14 +282,6 @@ public class GoodsTest extends JobTestBase {
         return key == null ? null : key.substring(0, key.lastIndexOf('_'));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static String text(View view, int id) {
         TextView text = view.findViewById(id);
         return text == null ? null : text.getText().toString();

@@ -5,9 +5,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telmelor.jwx.android_supply.activity.LoginActivity;
 import com.loopj.android.http.AsyncHttpClient;
@@ -138,6 +140,16 @@ public abstract class JobTestBase {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The text of the TextView with that id on the screen. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with that id in the dialog. */
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** Types the account and password into the login screen and taps 登录. */

@@ -242,12 +242,4 @@ public class LabelPrintingTest extends JobTestBase {
         Context app = RuntimeEnvironment.getApplication();
         return app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE);
     }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
 }

@@ -222,8 +222,4 @@ public class OtherScreensTest extends JobTestBase {
         }
         return all;
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

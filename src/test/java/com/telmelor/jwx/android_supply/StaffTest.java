@@ -308,10 +308,6 @@ public class StaffTest extends JobTestBase {
         return names;
     }
 
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     private static int count(File dir) {
         int n = 0;
         File[] files = dir.listFiles();

@@ -233,10 +233,6 @@ public class StockInOutTest extends JobTestBase {
         assertTrue(screen.isFinishing());
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
