@@ -109,7 +109,7 @@ class AccountApi {
             return Backend.reply("1", "用户不存在", null);
         }
         Map<String, Object> m = Backend.reply("0", "", null);
-        m.put("response", map("identify_Result", u.role, "allow_init", "1"));
+        m.put("response", map("identify_Result", u.role, "allow_init", u.allowInit));
         return m;
     }
 

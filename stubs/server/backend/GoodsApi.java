@@ -20,15 +20,13 @@ class GoodsApi {
 
     /** The goods whose barcode or jfcode is the scanned code. */
     static Object display(Backend.Req req, State s) {
-        String code = req.get("barcode") == null ? "" : req.get("barcode").trim();
-        for (State.Goods g : s.goods) {
-            if (g.barcode.equals(code) || g.jfcode.equalsIgnoreCase(code)) {
-                List<String> img = g.images;
-                return map("success", true, "stateCode", "00", "msg", "", "obj", Collections.singletonList(map(
-                        "goodsId", String.valueOf(g.id), "name", g.name, "typeName", g.typeName, "jfCode", g.jfcode,
-                        "description", g.description, "img", img.size() > 0 ? img.get(0) : "",
-                        "img1", img.size() > 1 ? img.get(1) : "", "img2", img.size() > 2 ? img.get(2) : "")));
-            }
+        State.Goods g = s.goodsByCode(req.get("barcode") == null ? "" : req.get("barcode").trim());
+        if (g != null) {
+            List<String> img = g.images;
+            return map("success", true, "stateCode", "00", "msg", "", "obj", Collections.singletonList(map(
+                    "goodsId", String.valueOf(g.id), "name", g.name, "typeName", g.typeName, "jfCode", g.jfcode,
+                    "description", g.description, "img", img.size() > 0 ? img.get(0) : "",
+                    "img1", img.size() > 1 ? img.get(1) : "", "img2", img.size() > 2 ? img.get(2) : "")));
         }
         return map("success", false, "stateCode", "01", "msg", "没有找到相关产品", "obj", new ArrayList<>());
     }

@@ -186,9 +186,9 @@ class InboundApi {
         return sum;
     }
 
-    /** number of the goods with barcode into area warehouseChildId. */
+    /** number of the goods with barcode (or jfcode) into area warehouseChildId. */
     static Object addGoods(Backend.Req req, State s) {
-        State.Goods g = s.goodsByBarcode(req.get("barcode"));
+        State.Goods g = s.goodsByCode(req.get("barcode"));
         State.Area a = s.area(Backend.id(req.get("warehouseChildId")));
         int number = req.num("number", 0);
         if (g == null || a == null) {

@@ -40,6 +40,8 @@ public class State {
         public String username;
         public String password;
         public String role;
+        /** "0" hides the main screen's initialization row (identify's allow_init). */
+        public String allowInit = "1";
         public String userLevel;
         public String nickname;
         public String mobile;
@@ -252,6 +254,16 @@ public class State {
     Goods goods(int id) {
         for (Goods g : goods) {
             if (g.id == id) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The goods whose barcode is code, or whose jfcode is code in any case (as a scan or a typed code finds it). */
+    Goods goodsByCode(String code) {
+        for (Goods g : goods) {
+            if (g.barcode.equals(code) || g.jfcode.equalsIgnoreCase(code)) {
                 return g;
             }
         }

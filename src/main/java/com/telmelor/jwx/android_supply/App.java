@@ -97,11 +97,12 @@ public class App extends Application {
         return instance.db;
     }
 
-    /** Forgets the logged-in user, the identify and the session key. */
+    /** Forgets the logged-in user, the identify and the session key, and closes the user's screens. */
     public static void logout() {
         user = null;
         identify = "";
         sessionKey = null;
+        exit();
     }
 
     /** Finishes every started activity that is still open. */

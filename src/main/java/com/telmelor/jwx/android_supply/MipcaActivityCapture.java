@@ -21,6 +21,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.loopj.android.http.RequestParams;
 import com.telmelor.jwx.android_supply.activity.BaseActivity;
+import com.telmelor.jwx.android_supply.activity.OutMerchantWarehouseOrderDetailsActivity;
 import com.telmelor.jwx.android_supply.activity.OutStockActivity;
 import com.telmelor.jwx.android_supply.activity.SearchWarehouseAreaActivity;
 import com.telmelor.jwx.android_supply.activity.ShowAreaGoodsActivity;
@@ -184,8 +185,21 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             startActivity(intent);
             finish();
         } else if (extras.containsKey("goods_barcode")) {
-            // 出库订单行：条码与该行商品相符时把行信息交回（110），不符时提示
-            if (code.trim().equals(extras.getString("goods_barcode"))) {
+            // 出库订单行：条码与该行商品相符时把行信息交回（110，商家订单则进入库区选择），不符时提示
+            if (code.trim().equals(extras.getString("goods_barcode")) && getCallingActivity() != null
+                    && OutMerchantWarehouseOrderDetailsActivity.class.getName().equals(getCallingActivity().getClassName())) {
+                // 商家出库单行：与扫码枪、手动出库一样进入库区选择（商家模式）
+                Intent area = new Intent(this, SearchWarehouseAreaActivity.class);
+                area.putExtra("toType", "MipcaActivityCapture");
+                area.putExtra("goods_Id", extras.getString("goods_Id"));
+                area.putExtra("fSum", extras.getString("sum"));
+                area.putExtra("rSum", extras.getString("fSum"));
+                area.putExtra("item_id", extras.getString("item_id"));
+                area.putExtra("shipmentId", extras.getString("shipmentId"));
+                startActivity(area);
+                intent.putExtra("barcode", true);
+                setResult(RESULT_OK, intent);
+            } else if (code.trim().equals(extras.getString("goods_barcode"))) {
                 for (String key : new String[]{"pos_id", "price", "goods_barcode", "sum", "pos_fsum"}) {
                     intent.putExtra(key, extras.getString(key));
                 }

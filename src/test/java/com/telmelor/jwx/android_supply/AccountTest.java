@@ -158,7 +158,7 @@ public class AccountTest extends JobTestBase {
         WarehouseMainFragment main = login(MANAGER);
         waitForRank(main, "分仓管理员");
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.wmt_icotablayout)).getChildCount());
-        for (int id : new int[]{R.id.ll_supervisor, R.id.personnel_management_ll, R.id.ll_inventory_out_going}) {
+        for (int id : new int[]{R.id.ll_supervisor, R.id.personnel_management_ll, R.id.ll_inventory_out_going, R.id.initialization_management_ll}) {
             assertEquals(View.GONE, main.findViewById(id).getVisibility());
         }
         main.findViewById(R.id.ll_other_out_going).performClick();
@@ -254,14 +254,17 @@ public class AccountTest extends JobTestBase {
     }
 
     @Test
-    public void changedPasswordLogsOutAndTheNewOneLogsIn() throws Exception {
-        UserInfoActivity info = openUserInfo(login(SUPERVISOR));
+    public void changedPasswordLogsOutClosingTheUsersScreensAndTheNewOneLogsIn() throws Exception {
+        WarehouseMainFragment main = login(SUPERVISOR);
+        UserInfoActivity info = openUserInfo(main);
         info.findViewById(R.id.update_pwd).performClick();
         UpdatePasswordActivity change = Robolectric.buildActivity(UpdatePasswordActivity.class, nextStarted(info)).setup().get();
         typePasswords(change, PASSWORD, "654321", "654321");
         assertEquals(LoginActivity.class.getName(), nextStarted(change).getComponent().getClassName());
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertNull(App.user);
+        assertTrue(main.isFinishing());
+        assertTrue(info.isFinishing());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         typeLogin(login, SUPERVISOR, "654321");

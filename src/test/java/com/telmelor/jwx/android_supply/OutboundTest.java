@@ -249,17 +249,20 @@ public class OutboundTest extends JobTestBase {
         return y;
     }
 
-    /** Taps the row's scan button, shows code to the camera screen and hands its result back. */
-    private static void cameraScan(OutWarehouseOrderDetailsActivity details, String posId, String code) throws Exception {
+    /** Taps the row's scan button, shows code to the camera screen (called by details) and hands its result back. */
+    private static MipcaActivityCapture cameraScan(Activity details, String posId, String code) throws Exception {
         tapRowButton(details, posId, R.id.ok_to_warehouse);
         ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
         assertEquals(989, started.requestCode);
+        shadowOf(details).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, started.intent).setup().get();
+        shadowOf(capture).setCallingActivity(details.getComponentName());
         Camera camera = ReflectionHelpers.getField(capture, "camera");
         shadowOf(camera).invokePreviewCallback(frame(camera, code));
         assertTrue(capture.isFinishing());
         shadowOf(details).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        return capture;
     }
 
     @Test
@@ -355,6 +358,16 @@ public class OutboundTest extends JobTestBase {
         PickMerchantGoodsOkFragment done = fragment(main, PickMerchantGoodsOkFragment.class);
         done.onRefresh();
         row(list(done), R.id.shipmentId, "SJ2018030100001");
+    }
+
+    @Test
+    public void merchantRowCameraScanShipsThatLineFromTheChosenArea() throws Exception {
+        OutMerchantWarehouseOrderDetailsActivity details = merchantOrder(outboundTab(2), NotMerchantPickGoodsFragment.class, "SJ2018030100001");
+        MipcaActivityCapture capture = cameraScan(details, "702", MILK);
+        shipFromArea(capture, "A区-01", "2", "2");
+        dialogShowing(R.id.txt_message_dialog_content, "出库成功,订单未处理完");
+        assertEquals(18, stock(12, 89));
+        assertEquals(2, line(702).shipped);
     }
 
     @Test

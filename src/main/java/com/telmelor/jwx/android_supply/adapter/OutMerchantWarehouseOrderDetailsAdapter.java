@@ -167,6 +167,7 @@ public class OutMerchantWarehouseOrderDetailsAdapter extends
                     bundle.putString("goods_barcode",holder.goods_barcode.getText().toString().trim());
                     bundle.putString("item_id",warehouseOrder.getItem_id());
                     bundle.putString("fSum",warehouseOrder.getFsum());
+                    bundle.putString("shipmentId",warehouseOrder.getOrder_id());
                     intent.putExtras(bundle);
                     // The result comes back to the hosting Activity's onActivityResult with
                     // request code 989, so that Activity must handle this code.
