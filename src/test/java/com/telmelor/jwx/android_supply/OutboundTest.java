@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,8 +19,6 @@ import android.widget.TextView;
 
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 import com.telmelor.jwx.android_supply.activity.OutMerchantWarehouseOrderDetailsActivity;
 import com.telmelor.jwx.android_supply.activity.OutWarehouseOrderDetailsActivity;
 import com.telmelor.jwx.android_supply.activity.SearchWarehouseAreaActivity;
@@ -33,14 +30,12 @@ import com.telmelor.jwx.android_supply.fragment.PickMerchantGoodsOkFragment;
 import com.telmelor.jwx.android_supply.fragment.WarehouseMainFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,19 +231,6 @@ public class OutboundTest extends JobTestBase {
         row(list(done), R.id.shipmentId, ORDER);
     }
 
-    /** A camera frame that holds code, as the preview of the scan screen's camera. */
-    private static byte[] frame(Camera camera, String code) throws Exception {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix bits = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, size.width, size.height);
-        byte[] y = new byte[size.width * size.height];
-        for (int row = 0; row < size.height; row++) {
-            for (int col = 0; col < size.width; col++) {
-                y[row * size.width + col] = (byte) (bits.get(col, row) ? 0 : 255);
-            }
-        }
-        return y;
-    }
-
     /** Taps the row's scan button, shows code to the camera screen (called by details) and hands its result back. */
     private static MipcaActivityCapture cameraScan(Activity details, String posId, String code) throws Exception {
         tapRowButton(details, posId, R.id.ok_to_warehouse);
@@ -256,10 +238,9 @@ public class OutboundTest extends JobTestBase {
         assertEquals(989, started.requestCode);
         shadowOf(details).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, started.intent).setup().get();
+        MipcaActivityCapture capture = CameraScanTest.capture(started.intent);
         shadowOf(capture).setCallingActivity(details.getComponentName());
-        Camera camera = ReflectionHelpers.getField(capture, "camera");
-        shadowOf(camera).invokePreviewCallback(frame(camera, code));
+        CameraScanTest.show(capture, code, BarcodeFormat.CODE_128);
         assertTrue(capture.isFinishing());
         shadowOf(details).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         return capture;
