@@ -36,6 +36,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import backend.Outage;
 
 /**
  * Shared steps of the job tests: a fresh stand-in back end for each test, waiting for the app's
@@ -56,6 +57,7 @@ public abstract class JobTestBase {
     public void freshBackend() throws Exception {
         Backend.start();
         Backend.reset();
+        Outage.restore();
         App.logout();
         keepAnswers();
         if (Boolean.getBoolean("test.log")) {

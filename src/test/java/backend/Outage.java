@@ -1,0 +1,29 @@
+package backend;
+
+/**
+ * Test helper: makes one endpoint of the stand-in back end fail, as a server that is down or
+ * refuses would, and puts every endpoint back (JobTestBase does so before each test).
+ */
+public final class Outage {
+    private Outage() {
+    }
+
+    /** The endpoint answers HTTP 404, so the app's request fails (onFailure). */
+    public static void down(int port, String path) {
+        Backend.route(port, path, null);
+    }
+
+    /** The endpoint answers the code, with no body. */
+    public static void refuse(int port, String path, final String code) {
+        Backend.route(port, path, (req, s) -> Backend.reply(code, "失败", null));
+    }
+
+    /** Every endpoint answers again as registered. */
+    public static void restore() {
+        AccountApi.register();
+        StaffApi.register();
+        InboundApi.register();
+        OutboundApi.register();
+        GoodsApi.register();
+    }
+}
