@@ -18,6 +18,11 @@ public final class Outage {
         Backend.route(port, path, (req, s) -> Backend.reply(code, "失败", null));
     }
 
+    /** The session key endpoint answers with an empty key, as for an account it refuses. */
+    public static void noSessionKey() {
+        Backend.route(8081, "/controller.do?login", (req, s) -> Backend.map("success", false, "stateCode", "01", "sessionkey", ""));
+    }
+
     /** Every endpoint answers again as registered. */
     public static void restore() {
         AccountApi.register();

@@ -46,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.Outage;
 
 /** A1 splash, A2 login (what LoginTest leaves out), A3 main screen, A4 user info and password, I1 push. */
 public class AccountTest extends JobTestBase {
@@ -85,9 +86,14 @@ public class AccountTest extends JobTestBase {
     }
 
     @Test
-    public void loginWithoutRememberingKeepsNoPassword() throws Exception {
+    public void loginWithoutRememberingForgetsTheRememberedPassword() throws Exception {
+        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        first.findViewById(R.id.remember_pass_ll).performClick();
+        typeLogin(first, SUPERVISOR, PASSWORD);
+        nextStarted(first);
         login(MANAGER);
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("", ((EditText) next.findViewById(R.id.user_phone)).getText().toString());
         assertEquals("", ((EditText) next.findViewById(R.id.user_pwd)).getText().toString());
     }
 
@@ -293,6 +299,13 @@ public class AccountTest extends JobTestBase {
             }
         });
         assertFalse(change.isFinishing());
+
+        ShadowToast.reset();
+        Outage.down(8081, "/merchantOpenStoreController.do?alterPassword");
+        typePasswords(change, PASSWORD, "654321", "654321");
+        waitForAnswers();
+        assertEquals("密码修改失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static UserInfoActivity openUserInfo(WarehouseMainFragment main) throws Exception {

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import backend.Outage;
+
 /** A2: logging in. */
 public class LoginTest extends JobTestBase {
 
@@ -71,5 +73,13 @@ public class LoginTest extends JobTestBase {
         });
         assertEquals("用户名或密码错误", shown.get(0));
         assertNull(App.user);
+    }
+
+    @Test
+    public void sessionKeyAnsweredEmptyIsAskedForAFewTimesOnlyAndTheLoginStillGoesThrough() throws Exception {
+        Outage.noSessionKey();
+        login(SUPERVISOR);
+        assertNull(App.getSessionKey());
+        assertEquals(1001, App.user.getUserId());
     }
 }

@@ -158,7 +158,7 @@ public class AddPresonnelActivity extends BaseActivity {
 		param.put("mobile",userPhone);
 		param.put("nickname",userName);
 		param.put("photourl",zImageUrl_web);
-		param.put("password", MD5.GetMD5Code("DEFAULT_PASSWORD_PLACEHOLDER"));
+		param.put("password", MD5.GetMD5Code("DEFAULT_PASSWORD_PLACEHOLDER" + "<PASSWORD_SALT>"));
 		// warehouseType is sent only when the "state" flag in the "SP" preferences is true.
 		if(state){
 			param.put("warehouseType","1");

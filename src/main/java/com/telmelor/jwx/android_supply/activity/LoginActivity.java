@@ -259,6 +259,9 @@ public class LoginActivity extends BaseActivity {
                             if (isRememberPass) {//要记住密码
                                 editor.putString("username", phones);
                                 editor.putString("password", passs);
+                            } else {
+                                editor.remove("username");
+                                editor.remove("password");
                             }
                             editor.putBoolean("state", memory);
                             editor.putString("userLevel", user.getUserLevel());

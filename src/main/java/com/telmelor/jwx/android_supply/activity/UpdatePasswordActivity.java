@@ -112,6 +112,8 @@ public class UpdatePasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast("密码修改失败");
                 }
 
             }
@@ -119,6 +121,8 @@ public class UpdatePasswordActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                dialog.dismiss();
+                Toast("密码修改失败");
             }
         });
     }

@@ -26,6 +26,9 @@ public class BaseHttpClient {
 
     private static AsyncHttpClient client = new AsyncHttpClient();
     private static ThreadPoolExecutor cacheThreadPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(5);
+    /** Session keys asked for in a row whose answers held none; the fetch is repeated while fewer than SESSION_TRIES. */
+    private static final int SESSION_TRIES = 3;
+    private static int sessionTries;
 
     static {
         client.setThreadPool(cacheThreadPool);
@@ -100,6 +103,8 @@ public class BaseHttpClient {
             rps.put("sessionkey", App.getSessionKey());
         } else {
             getSessionKey(context);
+            responseHandler.sendFailureMessage(0, null, null, new IllegalStateException("no sessionkey"));
+            responseHandler.sendFinishMessage();
             return;
         }
 
@@ -120,7 +125,7 @@ public class BaseHttpClient {
         } else {
             Log.d("LoginActivity", "getSessionKey");
             getSessionKey(context);
-            if (App.getSessionKey() == null || App.getSessionKey().equals("")) {
+            if (App.getSessionKey() != null && !App.getSessionKey().equals("")) {
                 rps.put("sessionkey", App.getSessionKey());
             }
         }
@@ -160,9 +165,12 @@ public class BaseHttpClient {
                     String sessionKey = JsonUtil.getSessionKey(content);
                     //这里之后保存sessionKey
                     if ("".equals(sessionKey) || sessionKey == null) {
-                        //未取得有效的sessionKey时重新获取
-                        getSessionKey(context);
+                        //未取得有效的sessionKey时重新获取，连续最多SESSION_TRIES次
+                        if (++sessionTries < SESSION_TRIES) {
+                            getSessionKey(context);
+                        }
                     } else {
+                        sessionTries = 0;
                         App.setSessionKey(sessionKey);
                     }
                 } catch (JSONException e) {
@@ -182,6 +190,7 @@ public class BaseHttpClient {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                handler.onFailure(error, content);
             }
 
             @Override
@@ -232,6 +241,8 @@ public class BaseHttpClient {
             rps.put("sessionkey", App.getSessionKey());
         } else {
             getSessionKey(context);
+            responseHandler.sendFailureMessage(0, null, null, new IllegalStateException("no sessionkey"));
+            responseHandler.sendFinishMessage();
             return;
         }
         Log.e("postSupply >>", getSupplyUrl(url));
