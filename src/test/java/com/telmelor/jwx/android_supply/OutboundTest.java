@@ -28,6 +28,7 @@ import com.telmelor.jwx.android_supply.fragment.PickGoodsIngFragment;
 import com.telmelor.jwx.android_supply.fragment.PickGoodsOkFragment;
 import com.telmelor.jwx.android_supply.fragment.PickMerchantGoodsOkFragment;
 import com.telmelor.jwx.android_supply.fragment.WarehouseMainFragment;
+import com.telmelor.jwx.android_supply.widget.ScrollerListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,12 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.Outage;
 import backend.State;
 
 /** C1-C3 and H4: outbound lists, picking and shipping, merchant orders, receipt reprint. */
@@ -376,6 +379,8 @@ public class OutboundTest extends JobTestBase {
         WarehouseMainFragment main = outboundTab(2);
         OutMerchantWarehouseOrderDetailsActivity details = merchantOrder(main, PickMerchantGoodsOkFragment.class, "SJ2018030100002");
         row(list(details), R.id.pos_id, "703");
+        line(703).price = "0.10";
+        order(state().merchantOrders, "SJ2018030100002").deliveryFee = "0.20";
         details.findViewById(R.id.ll_again_print).performClick();
         final List<String> printed = new ArrayList<>();
         waitUntil(new Callable<Boolean>() {
@@ -391,7 +396,120 @@ public class OutboundTest extends JobTestBase {
         assertTrue(printed.contains("订单编号  SJ2018030100002"));
         assertTrue(printed.contains("商品名称： 方便面"));
         assertTrue(printed.contains("拿货库区： A区-02"));
-        assertTrue(printed.contains("订单总金额：￥4.0"));
+        assertTrue(printed.contains("总金额：    ￥0.10"));
+        assertTrue(printed.contains("配送费：      ￥0.20"));
+        assertTrue(printed.contains("订单总金额：￥0.30"));
         assertTrue(printed.contains("姓名:  吴九"));
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /**
+     * With a full first page shown, load-more fails through the way given (down or refused code):
+     * the footer can be tapped again and the rows stay; then it asks again for page 2, whose rows
+     * make total.
+     */
+    private static void failedPageIsAskedAgain(final ListView list, String path, boolean down, int total) throws Exception {
+        final TextView footer = ReflectionHelpers.getField(list, "footerText");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return footer.getVisibility() == View.VISIBLE && rows(list) == 10;
+            }
+        });
+        if (down) {
+            Outage.down(8086, path);
+        } else {
+            Outage.refuse(8086, path, "1");
+        }
+        footer.performClick();
+        waitForAnswers();
+        assertEquals("加载更多", footer.getText().toString());
+        assertEquals(10, rows(list));
+        Outage.restore();
+        footer.performClick();
+        waitForAnswers();
+        assertEquals(total, rows(list));
+    }
+
+    private static State.Order order(List<State.Order> orders, String orderId) {
+        for (State.Order o : orders) {
+            if (o.order_id.equals(orderId)) {
+                return o;
+            }
+        }
+        throw new AssertionError("no order " + orderId);
+    }
+
+    private static State.OrderLine orderLine(int id, int shipped) {
+        State.OrderLine l = new State.OrderLine();
+        l.id = id;
+        l.goodsId = 88;
+        l.areaId = 12;
+        l.price = "2.50";
+        l.sum = 2;
+        l.shipped = shipped;
+        return l;
+    }
+
+    /** Adds ten orders of one line of 2, each shipped as given (0 not picked, 1 picking, 2 done). */
+    private static void tenMoreOrders(List<State.Order> orders, String prefix, int shipped) {
+        for (int i = 0; i < 10; i++) {
+            State.Order o = new State.Order();
+            o.id = 900 + orders.size();
+            o.order_id = prefix + i;
+            o.outOrderType = "1";
+            o.buier_name = "买家";
+            o.buier_mobile = "13700000009";
+            o.target_phone = "";
+            o.managerId = 1001;
+            o.lines = new ArrayList<>();
+            o.lines.add(orderLine(9000 + o.id, shipped));
+            orders.add(o);
+        }
+    }
+
+    @Test
+    public void orderListsAskAgainForAPageThatFailedToLoad() throws Exception {
+        for (int shipped = 0; shipped < 3; shipped++) {
+            tenMoreOrders(state().orders, "CK20990" + shipped, shipped);
+        }
+        tenMoreOrders(state().merchantOrders, "SJ209900", 0);
+        tenMoreOrders(state().merchantOrders, "SJ209902", 2);
+        WarehouseMainFragment main = outboundTab(1);
+        failedPageIsAskedAgain(list(fragment(main, NotPickGoodsFragment.class)), "/outWarehouse/showOrders", true, 11);
+        failedPageIsAskedAgain(list(fragment(main, PickGoodsIngFragment.class)), "/outWarehouse/showOrders", false, 11);
+        failedPageIsAskedAgain(list(fragment(main, PickGoodsOkFragment.class)), "/outWarehouse/showOrders", true, 11);
+        ((ViewGroup) main.findViewById(R.id.wmt_icotablayout)).getChildAt(2).performClick();
+        failedPageIsAskedAgain(list(fragment(main, NotMerchantPickGoodsFragment.class)), "/outWarehouse/showMerchantOrders", true, 11);
+        failedPageIsAskedAgain(list(fragment(main, PickMerchantGoodsOkFragment.class)), "/outWarehouse/showMerchantOrders", false, 11);
+    }
+
+    /** A failed page of the order's rows, refused then down, is asked again, and the error view goes. */
+    private static void failedDetailsPageIsAskedAgain(Activity details, String path) throws Exception {
+        failedPageIsAskedAgain(list(details), path, false, 12);
+        assertEquals(View.GONE, details.findViewById(R.id.ll_wify_error).getVisibility());
+        ((ScrollerListView.IXListViewListener) details).onRefresh();
+        failedPageIsAskedAgain(list(details), path, true, 12);
+        assertEquals(View.GONE, details.findViewById(R.id.ll_wify_error).getVisibility());
+    }
+
+    @Test
+    public void orderDetailsAskAgainForAPageThatFailedToLoad() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            order(state().orders, ORDER).lines.add(orderLine(8000 + i, 0));
+        }
+        failedDetailsPageIsAskedAgain(orderDetails(outboundTab(1)), "/outWarehouse/showOrderPositionInfo");
+    }
+
+    @Test
+    public void merchantOrderDetailsAskAgainForAPageThatFailedToLoad() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            order(state().merchantOrders, "SJ2018030100001").lines.add(orderLine(8000 + i, 0));
+        }
+        failedDetailsPageIsAskedAgain(merchantOrder(outboundTab(2), NotMerchantPickGoodsFragment.class, "SJ2018030100001"),
+                "/outWarehouse/showMerchantOrderDetail");
     }
 }

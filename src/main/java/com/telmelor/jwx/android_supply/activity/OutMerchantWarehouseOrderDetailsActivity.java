@@ -73,7 +73,7 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
             // codes are ignored.
             String code = intent.getStringExtra(DATA);
 
-            Log.e("OutMerchantReceiver", code);
+            Log.e("OutMerchantReceiver", String.valueOf(code));
             if (code != null && !code.isEmpty()) {
                 // Each scan looks up the scanned barcode within the current shipment.
                 getLoadData(shipmentId, code);
@@ -132,6 +132,12 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
                 goods_barcode = goods_barcodev;
                 sum = sumv;
                 pos_fsum = pos_fsumv;
+                // The item id is that of the row tapped, not of the last scan.
+                for (OutWarehouseOrderDetail detail : orderDetailsRecodeList) {
+                    if (pos_idv.equals(detail.getPos_id())) {
+                        item_id = detail.getItem_id();
+                    }
+                }
                 alert_edit();//输入出库数量
             }
         });
@@ -154,6 +160,7 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
                     String code = JsonUtil.getCode(object.toString());
                     if ("0".equals(code)) {
                         Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
+                        ll_wify_error.setVisibility(View.GONE);
                         String response = JsonUtil.getRootValueByAction(object, "response").toString();
                         // An empty result is recognised by comparing the body text with "[]", so a
                         // body of null or with spaces does not take this branch.
@@ -200,15 +207,22 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
                                 line_footer.setVisibility(View.GONE);
                             }
                         }
-                        // The refresh and load-more indicators are stopped only when the code is
-                        // "0"; the error and failure paths only show the network error view.
+                        // The indicators are stopped here and again in onFinish, which also runs
+                        // after the error and failure paths; those show the network error view and
+                        // put back the page of a failed load-more.
                         order_details_lv.stopRefresh();
                         order_details_lv.stopLoadMore();
                     } else {
+                        if (curpagev > 1) {
+                            curpage = curpagev - 1;
+                        }
                         ll_wify_error.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (curpagev > 1) {
+                        curpage = curpagev - 1;
+                    }
                     ll_wify_error.setVisibility(View.VISIBLE);
                 }
             }
@@ -216,12 +230,17 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                if (curpagev > 1) {
+                    curpage = curpagev - 1;
+                }
                 ll_wify_error.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                order_details_lv.stopRefresh();
+                order_details_lv.stopLoadMore();
             }
         });
     }
@@ -311,8 +330,7 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
     public boolean outWarehouse(int snum) {
         RequestParams params = new RequestParams();
         params.put("manager_id", "" + PreferencesUtil.getInstance().getIntValue("userId", 0));
-        // item_id is set only by a barcode lookup; the manual click path updates pos_id, price,
-        // sum and pos_fsum but not this value.
+        // item_id is set by a barcode lookup or by the manual click from the tapped row.
         params.put("item_id", item_id);
         // Adding an empty string turns the count into its decimal text, so 7 becomes "7".
         params.put("number", snum + "".trim());
@@ -514,8 +532,8 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
 
     @Override
     public void onLoadMore() {
-        // The page number is increased before the request. It goes back to 1 only through
-        // onRefresh.
+        // The page number is increased before the request. A failed request puts it back, and
+        // onRefresh sets it to 1.
         curpage = curpage + 1;
         order_details_lv.showFoort();
         LoadData(curpage, 10);

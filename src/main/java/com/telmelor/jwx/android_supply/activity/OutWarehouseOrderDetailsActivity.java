@@ -122,7 +122,8 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
 
     /**
      * Fetches one page of order positions. Page 1 replaces the list, later pages append to it. On
-     * a non-zero code, a JSON error or a network failure, the error view is shown.
+     * a non-zero code, a JSON error or a network failure, the error view is shown and a failed
+     * later page is requested again by the next load-more.
      */
     private void LoadData(int curPageNum, int rowNum) {
         RequestParams params = new RequestParams();
@@ -139,6 +140,7 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
                             String code = JsonUtil.getCode(object.toString());
                             if ("0".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
+                                ll_wify_error.setVisibility(View.GONE);
                                 String response = JsonUtil.getRootValueByAction(object, "response").toString();
                                 // An empty JSON array body means this page holds no rows.
                                 if (!JsonUtil.getRootValueByAction(response, "body").toString().equals("[]")) {
@@ -186,15 +188,21 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
                                         line_footer.setVisibility(View.GONE);
                                     }
                                 }
-                                // Refresh and load-more indicators are only stopped on the code
-                                // "0" path.
+                                // Stopped here and again in onFinish, which also runs after a
+                                // failure.
                                 order_details_lv.stopRefresh();
                                 order_details_lv.stopLoadMore();
                             } else {
+                                if (curPageNum > 1) {
+                                    curpage = curPageNum - 1;
+                                }
                                 ll_wify_error.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (curPageNum > 1) {
+                                curpage = curPageNum - 1;
+                            }
                             ll_wify_error.setVisibility(View.VISIBLE);
                         }
                     }
@@ -202,12 +210,17 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
                     @Override
                     public void onFailure(Throwable throwable, String s) {
                         super.onFailure(throwable, s);
+                        if (curPageNum > 1) {
+                            curpage = curPageNum - 1;
+                        }
                         ll_wify_error.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        order_details_lv.stopRefresh();
+                        order_details_lv.stopLoadMore();
                     }
                 });
     }
@@ -224,7 +237,7 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
     }
 
     /**
-     * The page is advanced before the request is sent.
+     * The page is advanced before the request is sent and put back if the request fails.
      */
     @Override
     public void onLoadMore() {

@@ -97,10 +97,11 @@ public class OutMerchantWarehouseOrderDetailsAdapter extends
         }
         holder.goods_id.setText(""+warehouseOrder.getGoods_id());
         holder.goods_id.setVisibility(View.GONE);
-        // A non-null sum or fsum must be a plain integer string. Integer.parseInt throws
-        // NumberFormatException otherwise, for example on "3.0" or "".
+        // A non-null sum must be a plain integer string. Integer.parseInt throws
+        // NumberFormatException otherwise, for example on "3.0" or "". An fsum of "" or "null"
+        // counts as 0, as above.
         final int sum=warehouseOrder.getSum()!=null?Integer.parseInt(warehouseOrder.getSum()):0;
-        final int pos_fsum_int=warehouseOrder.getFsum()!=null?Integer.parseInt(warehouseOrder.getFsum()):0;
+        final int pos_fsum_int=!(warehouseOrder.getFsum()==null||"".equals(warehouseOrder.getFsum())||"null".equals(warehouseOrder.getFsum()))?Integer.parseInt(warehouseOrder.getFsum()):0;
         // goods_state "1" hides the confirm button and operation bar, and "0" shows them. A null
         // state hides the location, quantity and operation rows and relabels the count as goods
         // quantity.
@@ -157,12 +158,11 @@ public class OutMerchantWarehouseOrderDetailsAdapter extends
                     intent.setClass(context, MipcaActivityCapture.class);
                     Bundle bundle = new Bundle();
                     // Reads the displayed text, so pos_fsum is sent after the "0" substitution,
-                    // while sum and fSum come straight from the item. sum must be non-null here
-                    // because trim() is called on it.
+                    // while sum and fSum come straight from the item; a null sum is sent as "0".
                     bundle.putString("pos_id",holder.pos_id.getText().toString().trim());
                     bundle.putString("goods_Id",warehouseOrder.getGoods_id());
                     bundle.putString("price",holder.price.getText().toString().trim());
-                    bundle.putString("sum",warehouseOrder.getSum().trim());
+                    bundle.putString("sum",warehouseOrder.getSum()==null?"0":warehouseOrder.getSum().trim());
                     bundle.putString("pos_fsum",holder.pos_fsum.getText().toString().trim());
                     bundle.putString("goods_barcode",holder.goods_barcode.getText().toString().trim());
                     bundle.putString("item_id",warehouseOrder.getItem_id());

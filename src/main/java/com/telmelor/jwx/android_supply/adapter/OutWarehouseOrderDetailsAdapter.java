@@ -106,13 +106,14 @@ public class OutWarehouseOrderDetailsAdapter extends BaseGenericAdapter<OutWareh
         holder.goods_id.setVisibility(View.GONE);
         final ViewHolder finalHolder = holder;
         int spaceNum = 0;
-        // Integer.parseInt throws NumberFormatException during binding if sum or fsum is non-null
-        // but not a decimal integer, such as "" or "3.5".
+        // Integer.parseInt throws NumberFormatException during binding if sum is non-null but not
+        // a decimal integer, such as "" or "3.5". An fsum of "" or "null" counts as 0, as above.
         if (warehouseOrder.getSum() != null) {
             spaceNum = Integer.parseInt(warehouseOrder.getSum());
         }
         int shelfSum = 0;
-        if (warehouseOrder.getFsum() != null) {
+        if (warehouseOrder.getFsum() != null && !"".equals(warehouseOrder.getFsum())
+                && !"null".equals(warehouseOrder.getFsum())) {
             shelfSum = Integer.parseInt(warehouseOrder.getFsum());
         }
 
@@ -158,7 +159,7 @@ public class OutWarehouseOrderDetailsAdapter extends BaseGenericAdapter<OutWareh
                     String pos_id = finalHolder.pos_id.getText().toString().trim();
                     String price = finalHolder.price.getText().toString().trim();
                     String goods_barcode = finalHolder.goods_barcode.getText().toString().trim();
-                    String sum = warehouseOrder.getSum().trim();
+                    String sum = warehouseOrder.getSum() == null ? "0" : warehouseOrder.getSum().trim();
                     String pos_fsum = finalHolder.pos_fsum.getText().toString().trim();
                     OutWarehouseOrderDetailsAdapter.this.onManualClick.onManualInfo(
                             pos_id,
@@ -176,7 +177,7 @@ public class OutWarehouseOrderDetailsAdapter extends BaseGenericAdapter<OutWareh
             public void onClick(View v) {
                 // The receiving activity reads these exact keys, including "goods_Id" and "fSum".
                 // pos_fsum carries the shown text with "0" substituted, while fSum carries the raw
-                // value, which may be null.
+                // value, which may be null. A null sum is sent as "0".
                 Intent intent = new Intent();
                 intent.setClass(context, MipcaActivityCapture.class);
 
@@ -184,7 +185,7 @@ public class OutWarehouseOrderDetailsAdapter extends BaseGenericAdapter<OutWareh
                 bundle.putString("pos_id", finalHolder.pos_id.getText().toString().trim());
                 bundle.putString("goods_Id", warehouseOrder.getGoods_id());
                 bundle.putString("price", finalHolder.price.getText().toString().trim());
-                bundle.putString("sum", warehouseOrder.getSum().trim());
+                bundle.putString("sum", warehouseOrder.getSum() == null ? "0" : warehouseOrder.getSum().trim());
                 bundle.putString("pos_fsum", finalHolder.pos_fsum.getText().toString().trim());
                 bundle.putString("goods_barcode", finalHolder.goods_barcode.getText().toString().trim());
 
@@ -206,7 +207,7 @@ public class OutWarehouseOrderDetailsAdapter extends BaseGenericAdapter<OutWareh
 
         /**
          * The values are the trimmed texts shown in the row, except sum, which is taken from the
-         * item itself.
+         * item itself ("0" when it has none).
          */
         void onManualInfo(
                 String pos_id, String price, String goods_barcode, String sum, String pos_fsum

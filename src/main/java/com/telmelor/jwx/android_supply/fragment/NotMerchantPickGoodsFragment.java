@@ -142,24 +142,35 @@ public class NotMerchantPickGoodsFragment extends BaseFragment implements Adapte
                         // Ends whichever of pull-to-refresh or load-more is running.
                         toInWarehouse_lv.stopRefresh();
                         toInWarehouse_lv.stopLoadMore();
+                    } else {
+                        if (pageNum > 1) {
+                            curpage = pageNum - 1;
+                        }
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNum > 1) {
+                        curpage = pageNum - 1;
+                    }
                 }
 
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
-                // A failure goes only to the base handler, and this screen shows no message of its
-                // own.
+                // This screen shows no message of its own; a failed load-more's page is put back.
                 super.onFailure(error, content);
+                if (pageNum > 1) {
+                    curpage = pageNum - 1;
+                }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                toInWarehouse_lv.stopRefresh();
+                toInWarehouse_lv.stopLoadMore();
             }
         });
 

@@ -91,8 +91,8 @@ public class NotPickGoodsFragment extends BaseFragment implements AdapterView.On
                 try {
                     Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + result);
                     String code = JsonUtil.getCode(result.toString());
-                    // The refresh and load-more indicators are stopped only inside this branch.
-                    // Any other code, or a JSONException, leaves them as they are.
+                    // Any other code, or a JSONException, puts back the page of a failed
+                    // load-more. onFinish stops the refresh and load-more indicators.
                     if ("0".equals(code)) {
                         String response = JsonUtil.getRootValueByAction(result, "response").toString();
                         String body = JsonUtil.getRootValueByAction(response, "body").toString();
@@ -157,20 +157,32 @@ public class NotPickGoodsFragment extends BaseFragment implements AdapterView.On
                         }
                         toInWarehouse_lv.stopRefresh();
                         toInWarehouse_lv.stopLoadMore();
+                    } else {
+                        if (curPage > 1) {
+                            curpage = curPage - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (curPage > 1) {
+                        curpage = curPage - 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (curPage > 1) {
+                    curpage = curPage - 1;
+                }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                toInWarehouse_lv.stopRefresh();
+                toInWarehouse_lv.stopLoadMore();
             }
         });
     }
@@ -209,7 +221,7 @@ public class NotPickGoodsFragment extends BaseFragment implements AdapterView.On
     public void onLoadMore() {
         // 加载下一页
         curpage++;
-        // curpage rises before the request and is not rolled back if the request fails.
+        // curpage rises before the request and is rolled back if the request fails.
         toInWarehouse_lv.showFoort();
         LoadData(curpage, 10);
     }

@@ -98,8 +98,8 @@ public class PickMerchantGoodsIngFragment extends BaseFragment implements Adapte
                 try {
                     Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                     String code = JsonUtil.getCode(content.toString());
-                    // Only code "0" updates the list and stops the refresh and load-more
-                    // indicators; any other code leaves them as they are.
+                    // Only code "0" updates the list; any other code puts back the page of a
+                    // failed load-more. onFinish stops the indicators in every case.
                     if ("0".equals(code)) {
                         String response = JsonUtil.getRootValueByAction(content, "response").toString();
                         String state = JsonUtil.getRootValueByAction(response, "body").toString();
@@ -161,20 +161,32 @@ public class PickMerchantGoodsIngFragment extends BaseFragment implements Adapte
                         //刷新
                         toInWarehouse_lv.stopRefresh();
                         toInWarehouse_lv.stopLoadMore();
+                    } else {
+                        if (page > 1) {
+                            curpage = page - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) {
+                        curpage = page - 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (page > 1) {
+                    curpage = page - 1;
+                }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                toInWarehouse_lv.stopRefresh();
+                toInWarehouse_lv.stopLoadMore();
 
             }
         });
@@ -209,7 +221,8 @@ public class PickMerchantGoodsIngFragment extends BaseFragment implements Adapte
 
     @Override
     public void onLoadMore() {
-        // curpage advances before the request is made; onRefresh resets it to 1.
+        // curpage advances before the request is made and goes back if it fails; onRefresh resets
+        // it to 1.
         curpage++;
         toInWarehouse_lv.showFoort();
         LoadData(curpage, 10);

@@ -67,7 +67,7 @@ public class PickMerchantGoodsOkFragment extends BaseFragment implements Adapter
     }
     /**
      * Page last requested. onRefresh resets it to 1 and onLoadMore moves it forward before the
-     * request is sent.
+     * request is sent; a failed request moves it back.
      */
     private int curpage;
 
@@ -147,24 +147,36 @@ public class PickMerchantGoodsOkFragment extends BaseFragment implements Adapter
                         }
 
                         // The same handler serves both refresh and load-more, so both indicators
-                        // are stopped. This is reached only when the code is "0".
+                        // are stopped, here and in onFinish, which also runs after a failure.
                         toInWarehouse_lv.stopRefresh();
                         toInWarehouse_lv.stopLoadMore();
+                    } else {
+                        if (pageNum > 1) {
+                            curpage = pageNum - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNum > 1) {
+                        curpage = pageNum - 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (pageNum > 1) {
+                    curpage = pageNum - 1;
+                }
 
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                toInWarehouse_lv.stopRefresh();
+                toInWarehouse_lv.stopLoadMore();
 
             }
         });

@@ -59,6 +59,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -505,7 +507,7 @@ public class WarehouseMainFragment extends BaseActivity implements
 										AidlUtil.getInstance().printText(
 												"*****************************",
 												1, 1, 25, false, false);
-										double allTotalCost = 0.0;
+										BigDecimal allTotalCost = BigDecimal.ZERO;
 										String delive = json
 												.getString("deliveryFee");
 										if ("".equals(delive)
@@ -513,8 +515,8 @@ public class WarehouseMainFragment extends BaseActivity implements
 												|| delive == null) {
 											delive = "0";
 										}
-										double deliveryFee = Double
-												.parseDouble(delive);
+										BigDecimal deliveryFee = new BigDecimal(
+												delive);
 										for (int i = 0; i < orderDetailsPassedList
 												.size(); i++) {
 											AidlUtil.getInstance()
@@ -566,13 +568,13 @@ public class WarehouseMainFragment extends BaseActivity implements
 											AidlUtil.getInstance()
 													.printText(
 															"总金额：    ￥"
-																	+ orderDetailsPassedList
+																	+ BigDecimal.valueOf(orderDetailsPassedList
 																			.get(i)
-																			.getTotalCost(),
+																			.getTotalCost()).setScale(2, RoundingMode.HALF_UP),
 															1, 0, 30, false,
 															false);
-											allTotalCost += orderDetailsPassedList
-													.get(i).getTotalCost();
+											allTotalCost = allTotalCost.add(BigDecimal.valueOf(orderDetailsPassedList
+													.get(i).getTotalCost()));
 											AidlUtil.getInstance()
 													.printText(
 															"-----------------------------",
@@ -583,14 +585,14 @@ public class WarehouseMainFragment extends BaseActivity implements
 												"*****************************",
 												1, 1, 25, false, false);
 										AidlUtil.getInstance().printText(
-												"商品总金额:   ￥" + allTotalCost, 1,
+												"商品总金额:   ￥" + allTotalCost.setScale(2, RoundingMode.HALF_UP), 1,
 												0, 30, true, false);
 										AidlUtil.getInstance().printText(
-												"配送费：      ￥" + deliveryFee,
+												"配送费：      ￥" + deliveryFee.setScale(2, RoundingMode.HALF_UP),
 												1, 0, 30, true, false);
-										allTotalCost += deliveryFee;
+										allTotalCost = allTotalCost.add(deliveryFee);
 										AidlUtil.getInstance().printText(
-												"订单总金额：￥" + allTotalCost, 1,
+												"订单总金额：￥" + allTotalCost.setScale(2, RoundingMode.HALF_UP), 1,
 												0, 35, true, false);
 										AidlUtil.getInstance().printText(
 												"*****************************",
