@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +21,13 @@ import com.telmelor.jwx.android_supply.activity.DeviceTypeActivity;
 import com.telmelor.jwx.android_supply.activity.FAQActivity;
 import com.telmelor.jwx.android_supply.activity.SalersWorkRecordActivity;
 import com.telmelor.jwx.android_supply.activity.aTestActivity;
+import com.telmelor.jwx.android_supply.adapter.SaleListAdapter;
+import com.telmelor.jwx.android_supply.domin.BaseInitData;
+import com.telmelor.jwx.android_supply.domin.SalerBean;
+import com.telmelor.jwx.android_supply.widget.BannerView;
+import com.telmelor.jwx.android_supply.widget.EptyLayout;
 import com.telmelor.jwx.android_supply.widget.MyPullToRefreshView;
+import com.telmelor.jwx.android_supply.widget.TopTabView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,8 +39,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import backend.Outage;
 import backend.State;
 
 /** G3: the screens nothing starts, started with the extras they read. */
@@ -132,6 +143,94 @@ public class OtherScreensTest extends JobTestBase {
     }
 
     @Test
+    public void cashierRecordsRetryAFailedPageOrRefresh() throws Exception {
+        for (int i = 10; i < 26; i++) {
+            addLog("2018-03-03", "10:" + i);
+        }
+        login(SUPERVISOR);
+        final SalersWorkRecordActivity records = Robolectric.buildActivity(SalersWorkRecordActivity.class).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return items(records).size() == 18;
+            }
+        });
+        MyPullToRefreshView list = (MyPullToRefreshView) records.findViewById(R.id.sales_work_mptrv);
+        Outage.down(8081, "/ci/cashierController.do?getCashierLoginLogs");
+        for (int i = 0; i < 10 && list.getFooterStatus() == 0; i++) {
+            StaffTest.drag(list, 300, 20);
+        }
+        waitForAnswers();
+        assertEquals(0, list.getFooterStatus());
+        Outage.restore();
+        for (int i = 0; i < 10 && list.getFooterStatus() == 0; i++) {
+            StaffTest.drag(list, 300, 20);
+        }
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return items(records).size() == 24;
+            }
+        });
+
+        Outage.down(8081, "/ci/cashierController.do?getCashierLoginLogs");
+        list.getRefreshableView().setSelection(0);
+        ShadowLooper.idleMainLooper();
+        StaffTest.drag(list, 20, 400);
+        waitForAnswers();
+        assertTrue(records.findViewById(R.id.buttonError).isShown());
+        Outage.restore();
+        records.findViewById(R.id.buttonError).performClick();
+        waitForAnswers();
+        assertTrue(list.isShown());
+        assertEquals(18, items(records).size());
+    }
+
+    @Test
+    public void bannerAndTabsTakeASecondSetOfData() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BannerView banner = new BannerView(a);
+        banner.init(new LinearLayout(a), R.drawable.xml_round_orange_grey_sel, 750, 300, 5000, null);
+        a.setContentView(banner);
+        banner.setDatas(Arrays.asList("file:///none/1.png", "file:///none/2.png", "file:///none/3.png"));
+        layout(banner);
+        banner.setDatas(Arrays.asList("file:///none/1.png", "file:///none/2.png"));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        banner.setDatas(new ArrayList<String>());
+        layout(banner);
+        banner.clearScroll();
+
+        TopTabView tabs = new TopTabView(a, null);
+        tabs.addItemsView(Arrays.asList("入库"), Arrays.<Fragment>asList(new Fragment()));
+        tabs.addItemsView(Arrays.asList("出库"), Arrays.<Fragment>asList(new Fragment()));
+        assertEquals(2, ((ViewGroup) tabs.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void listWrapperKeepsItsPlaceAndAShortPageIsTheLast() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LinearLayout parent = new LinearLayout(a);
+        MyPullToRefreshView list = new MyPullToRefreshView(a);
+        parent.addView(list);
+        parent.addView(new TextView(a));
+        EptyLayout empty = new EptyLayout(a, list, new BaseInitData() {
+            @Override
+            public void initData(Object obj) {
+            }
+        });
+        assertEquals(list.getParent(), parent.getChildAt(0));
+
+        SaleListAdapter adapter = new SaleListAdapter(a, new ArrayList<SalerBean>(), false);
+        list.setAdapter(adapter);
+        list.notifyDataSetChange("down", staff(10), adapter, empty, 10);
+        list.notifyDataSetChange("up", staff(10), adapter, empty, 10);
+        assertEquals(0, list.getFooterStatus());
+        list.notifyDataSetChange("up", staff(3), adapter, empty, 10);
+        assertEquals(2, list.getFooterStatus());
+        assertEquals(23, adapter.getCount());
+    }
+
+    @Test
     public void testPrintPrintsTheOrdersPositions() throws Exception {
         login(SUPERVISOR);
         Atest atest = Robolectric.buildActivity(Atest.class).setup().get();
@@ -178,6 +277,20 @@ public class OtherScreensTest extends JobTestBase {
         log.date = date;
         log.time = time;
         Backend.state().loginLogs.add(log);
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 300);
+    }
+
+    private static List<SalerBean> staff(int n) {
+        List<SalerBean> rows = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            rows.add(new SalerBean());
+        }
+        return rows;
     }
 
     /** Logs in and, once the session key the binding request needs is there, opens the module screen. */

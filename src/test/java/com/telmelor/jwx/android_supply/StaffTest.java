@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.Outage;
 import backend.State;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -110,6 +111,38 @@ public class StaffTest extends JobTestBase {
         deleteFirstRow(staff);
         deleteFirstRow(staff);
         assertTrue(staff.findViewById(R.id.buttonEmpty).isShown());
+    }
+
+    @Test
+    public void failedMoreOrRefreshCanBeRetried() throws Exception {
+        addStaff(10);
+        final PersonnelManagementActivity staff = openStaff().get();
+        Outage.down(8086, "/purchase2/warehouseUserRecord");
+        more(staff);
+        waitForAnswers();
+        assertEquals("上拉加载更多", footer(staff));
+        assertEquals(10, rows(staff));
+
+        Outage.restore();
+        more(staff);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(staff) == 12;
+            }
+        });
+
+        Outage.down(8086, "/purchase2/warehouseUserRecord");
+        list(staff).getRefreshableView().setSelection(0);
+        ShadowLooper.idleMainLooper();
+        drag(list(staff), 20, 400);
+        waitForAnswers();
+        assertTrue(staff.findViewById(R.id.buttonError).isShown());
+        Outage.restore();
+        staff.findViewById(R.id.buttonError).performClick();
+        waitForAnswers();
+        assertTrue(list(staff).isShown());
+        assertEquals(10, rows(staff));
     }
 
     @Test
@@ -190,6 +223,19 @@ public class StaffTest extends JobTestBase {
         assertEquals(3, Backend.state().users.size());
     }
 
+    /** n more staff under the supervisor. */
+    private static void addStaff(int n) {
+        for (int i = 0; i < n; i++) {
+            State.User u = new State.User();
+            u.userId = 2000 + i;
+            u.supervisorId = 1001;
+            u.username = "1390000000" + i;
+            u.nickname = "仓管" + i;
+            u.role = "2";
+            Backend.state().users.add(u);
+        }
+    }
+
     private static ActivityController<PersonnelManagementActivity> openStaff() throws Exception {
         WarehouseMainFragment main = login(SUPERVISOR);
         waitUntil(new Callable<Boolean>() {
@@ -264,6 +310,13 @@ public class StaffTest extends JobTestBase {
             }
         });
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Scrolls up to the end of the list until it starts loading more. */
+    private static void more(Activity staff) {
+        for (int i = 0; i < 10 && list(staff).getFooterStatus() == 0; i++) {
+            drag(list(staff), 300, 20);
+        }
     }
 
     /** A slow finger drag over the view, from fromY to toY, held still before it lifts. */

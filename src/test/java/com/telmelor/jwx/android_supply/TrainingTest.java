@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.Outage;
 import backend.State;
 
 /** G2: training material by type, paging, opening a row. */
@@ -52,14 +53,7 @@ public class TrainingTest extends JobTestBase {
 
     @Test
     public void moreLoadsTheNextPageOfTheType() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            State.Training t = new State.Training();
-            t.type = "2";
-            t.name = "演示" + i;
-            t.createTime = 1520000000000L;
-            t.url = "http://files.example/training/" + i + ".mp4";
-            Backend.state().training.add(t);
-        }
+        addVideos(10);
         final TrainingDetailActivity videos = open(R.id.ll_video, 10);
         assertEquals("视频培训", ((TextView) videos.findViewById(R.id.title_center_txt)).getText().toString());
         TextView more = (TextView) videos.findViewById(R.id.util_list_footer_text);
@@ -77,6 +71,27 @@ public class TrainingTest extends JobTestBase {
     }
 
     @Test
+    public void failedMoreKeepsThePageAndCanBeTriedAgain() throws Exception {
+        addVideos(10);
+        final TrainingDetailActivity videos = open(R.id.ll_video, 10);
+        TextView more = (TextView) videos.findViewById(R.id.util_list_footer_text);
+        Outage.down(8084, "/usertraining/getTra.do");
+        more.performClick();
+        waitForAnswers();
+        assertEquals("加载更多", more.getText().toString());
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+        Outage.refuse(8084, "/usertraining/getTra.do", "0");
+        more.performClick();
+        waitForAnswers();
+        assertEquals("加载更多", more.getText().toString());
+        assertEquals(10, rows(videos));
+
+        Outage.restore();
+        more.performClick();
+        waitFor(videos, 11);
+    }
+
+    @Test
     public void emptyTypeShowsTheNoticeAndNoBrowserIsToldOf() throws Exception {
         Backend.state().training.remove(3);
         TrainingDetailActivity ppt = open(R.id.ll_ppt, 0);
@@ -87,6 +102,17 @@ public class TrainingTest extends JobTestBase {
         waitFor(docs, 2);
         list(docs).getChildAt(2).findViewById(R.id.system_message_list).performClick();
         assertEquals("找不到可使用浏览器!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void addVideos(int n) {
+        for (int i = 0; i < n; i++) {
+            State.Training t = new State.Training();
+            t.type = "2";
+            t.name = "演示" + i;
+            t.createTime = 1520000000000L;
+            t.url = "http://files.example/training/" + i + ".mp4";
+            Backend.state().training.add(t);
+        }
     }
 
     /** Logs in, opens 我的培训 from the main screen, taps the type and waits for its rows. */

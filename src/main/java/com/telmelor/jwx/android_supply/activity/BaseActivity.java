@@ -76,11 +76,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     /**
      * Blue status bar with light text, and content fitted below the system bars. The window
-     * resizes for the keyboard and starts with it hidden. The keyboard listener does nothing.
+     * resizes for the keyboard and starts with it hidden. The keyboard listener does nothing. The bar
+     * is kept so that onDestroy destroys it.
      */
     protected void setTranslucentStatus(){
-        ImmersionBar.with(this)
-                .statusBarColor(R.color.blue) //状态栏颜色，不写默认透明色
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.blue) //状态栏颜色，不写默认透明色
                 .fitsSystemWindows(true)
                 .statusBarDarkFont(false) //状态栏字体是深色，不写默认为亮色
                 .keyboardEnable(true)

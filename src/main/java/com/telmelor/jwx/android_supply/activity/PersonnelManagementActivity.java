@@ -186,6 +186,10 @@ public class PersonnelManagementActivity extends BaseActivity implements View.On
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            if (sale_magag_mptrv.getStart(null) > 1) {
+                sale_magag_mptrv.setStart(sale_magag_mptrv.getStart(null) - 1);
+            }
+            layout.showError(sale_magag_mptrv, obj);
         }
     }
 
@@ -241,6 +245,10 @@ public class PersonnelManagementActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                if (sale_magag_mptrv.getStart(null) > 1) {
+                    sale_magag_mptrv.setStart(sale_magag_mptrv.getStart(null) - 1);
+                }
+                layout.showError(sale_magag_mptrv, obj);
             }
 
             @Override

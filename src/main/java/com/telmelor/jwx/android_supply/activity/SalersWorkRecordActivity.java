@@ -97,6 +97,10 @@ public class SalersWorkRecordActivity extends BaseActivity implements BaseInitDa
             @Override
             public void onFailure(Throwable throwable, String responseString) {
                 super.onFailure(throwable, responseString);
+                if (sales_work_mptrv.getStart(null) > 1) {
+                    sales_work_mptrv.setStart(sales_work_mptrv.getStart(null) - 1);
+                }
+                layout.showError(sales_work_mptrv, obj);
             }
 
             @Override

@@ -92,7 +92,8 @@ public class TrainingDetailActivity extends BaseActivity implements ScrollerList
             @Override
             public void onFinish() {
                 super.onFinish();
-
+                my_comment.stopRefresh();
+                my_comment.stopLoadMore();
             }
 
             @Override
@@ -141,19 +142,28 @@ public class TrainingDetailActivity extends BaseActivity implements ScrollerList
                             }
                         }
                     } else {
+                        if (page > 1) {
+                            curpage = page - 1;
+                        }
                         ToastUtil.getInstance(TrainingDetailActivity.this).showToast(json.optString("msg"));
                     }
                     my_comment.stopRefresh();
                     my_comment.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) {
+                        curpage = page - 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
-
+                if (page > 1) {
+                    curpage = page - 1;
+                }
+                ToastUtil.getInstance(TrainingDetailActivity.this).showToast("获取数据失败");
             }
         });
     }

@@ -158,6 +158,8 @@ public class BannerView extends RelativeLayout implements Runnable{
                     }
                 }
             });
+        } else {
+            mAdapter.notifyDataSetChanged();
         }
         // Real index 0 is inner page 1, the first real page, not the leading copy.
         setCurrentItem(0,false);
@@ -295,8 +297,8 @@ public class BannerView extends RelativeLayout implements Runnable{
 
         @Override
         public int getCount() {
-            // 为了实现循环, 所以增加等于两边个数
-            return bannerEntitys.size()+2;
+            // 为了实现循环, 所以增加等于两边个数; no items means no pages
+            return bannerEntitys.isEmpty() ? 0 : bannerEntitys.size()+2;
         }
 
         public int getRealCount() {

@@ -55,8 +55,8 @@ public class EptyLayout {
 		buttonEmpty=(Button) mEmptyView.findViewById(R.id.buttonEmpty);
 		buttonError=(Button) mErrorView.findViewById(R.id.buttonError);
 
-		// Both default buttons show the loading page and reload by calling initData with a null
-		// argument.
+		// Both default buttons show the loading page. The empty one reloads by calling initData with
+		// a null argument; the error one reloads from the first page ("down"), replacing the rows.
 		buttonEmpty.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -70,7 +70,7 @@ public class EptyLayout {
 			@Override
 			public void onClick(View arg0) {
 				showLoading();
-				initData.initData(null);
+				initData.initData("down");
 			}
 		});
 
@@ -111,13 +111,14 @@ public class EptyLayout {
 
 	/**
 	 * The list is removed before being added to the wrapper, because a view can have only one
-	 * parent. Since it is added last, it is drawn above the overlays.
+	 * parent; the wrapper takes the list's place among its siblings. Since the list is added last,
+	 * it is drawn above the overlays.
 	 */
 	private void setParent(){
 		ViewGroup parent=(ViewGroup) myPullToRefreshView.getParent();
-		myPullToRefreshView.getId();
+		int index=parent.indexOfChild(myPullToRefreshView);
 		parent.removeView(myPullToRefreshView);
-		parent.addView(layout);
+		parent.addView(layout,index);
 		layout.addView(myPullToRefreshView);
 	}
 	/**

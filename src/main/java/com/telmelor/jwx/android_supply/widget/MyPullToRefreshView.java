@@ -108,7 +108,7 @@ public class MyPullToRefreshView extends PullToRefreshListView2 {
 	public void notifyDataSetChange(Object isUpScroll,List datas,BaseGenericAdapter adapters,
 								 EptyLayout layout,int maxCount){
 		// Unlike the other overload, this calls equals on the object itself, so only a String
-		// "down" or "up" matches. layout may be null here.
+		// "down" matches. layout may be null here.
 		if(isUpScroll!=null && "down".equals(isUpScroll)){
 			adapters.clearList();
 			onRefreshComplete();
@@ -116,9 +116,9 @@ public class MyPullToRefreshView extends PullToRefreshListView2 {
 		if(datas!=null && !datas.isEmpty()){
 			adapters.addList(datas);
 			footerStatus(0);
-			// Status 2 is set only on a load-more page with at least maxCount items. A refresh
-			// that returns data never sets it.
-			if(isUpScroll!=null && "up".equals(isUpScroll) && datas.size() >= maxCount){
+			// A page shorter than maxCount is the last one and sets status 2, as in the other
+			// overload.
+			if(datas.size() < maxCount){
 				footerStatus(2);
 			}
 			if(adapters.getCount() == 0){

@@ -139,10 +139,10 @@ public class TopTabView extends LinearLayout {
     }
 
     public void notifyTabDataSetChanged() {
-        // Tabs are built from index 0 up to the adapter's count, using strings.get(i) for each
-        // title.
+        // Tabs not built yet are added, from the number already built up to the adapter's count,
+        // using strings.get(i) for each title.
         int count = mAdapter.getCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = itemViews.size(); i < count; i++) {
             TabItemView itemView = new TabItemView(mContext);
             itemView.init(i, strings.get(i), tabTextColor, tabTextSize,
                     tabColor);
