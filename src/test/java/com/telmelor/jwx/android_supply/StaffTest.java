@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmelor.jwx.android_supply.activity.AddPresonnelActivity;
+import com.telmelor.jwx.android_supply.activity.LoginActivity;
 import com.telmelor.jwx.android_supply.activity.PersonnelManagementActivity;
 import com.telmelor.jwx.android_supply.fragment.WarehouseMainFragment;
 import com.telmelor.jwx.android_supply.widget.MyPullToRefreshView;
@@ -159,7 +160,7 @@ public class StaffTest extends JobTestBase {
     }
 
     @Test
-    public void addedStaffWithCroppedPhotoIsListed() throws Exception {
+    public void addedStaffWithCroppedPhotoIsListedAndLogsInWithTheDefaultPassword() throws Exception {
         ActivityController<PersonnelManagementActivity> c = openStaff();
         final AddPresonnelActivity add = openAdd(c.get());
         pickPhoto(add);
@@ -196,10 +197,15 @@ public class StaffTest extends JobTestBase {
             }
         });
         assertEquals("钱仓管", rowNames(staff).get(2));
+
+        // The new staff member logs in with the default password the app gave the account.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        typeLogin(login, "13900000009", "DEFAULT_PASSWORD_PLACEHOLDER");
+        assertEquals(WarehouseMainFragment.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
     @Test
-    public void addChecksFieldsAndUploadsAnUncroppedPhotoOnSubmit() throws Exception {
+    public void addChecksFieldsUploadsAnUncroppedPhotoOnSubmitAndReportsASubmitWithoutSession() throws Exception {
         AddPresonnelActivity add = openAdd(openStaff().get());
         String[][] cases = {
                 {"", "钱仓管", "请填写电话"},
@@ -216,7 +222,17 @@ public class StaffTest extends JobTestBase {
         pickPhoto(add);
         Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(crop, Activity.RESULT_CANCELED, null);
-        Dialog tip = submit(add, MANAGER, "钱仓管");
+        App.setSessionKey(null);
+        Dialog tip = submit(add, "13900000009", "钱仓管");
+        assertEquals("服务器异常", text(tip, R.id.txt_message_dialog_content));
+        tip.findViewById(R.id.util_dialog_button_b).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return App.getSessionKey() != null;
+            }
+        });
+        tip = submit(add, MANAGER, "钱仓管");
         assertEquals("该手机号已注册", text(tip, R.id.txt_message_dialog_content));
         assertEquals("知道了", text(tip, R.id.util_dialog_button_b));
         assertEquals(1, count(new File(add.getFilesDir(), "oss/oss-bucket")));
