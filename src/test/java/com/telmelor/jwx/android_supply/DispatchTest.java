@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,8 +20,11 @@ import com.telmelor.jwx.android_supply.activity.SelectAreaActivity;
 import com.telmelor.jwx.android_supply.activity.SelectAreaManageActivity;
 import com.telmelor.jwx.android_supply.activity.SelectAreaNameActivity;
 import com.telmelor.jwx.android_supply.activity.SupperVisonActivity;
+import com.telmelor.jwx.android_supply.fragment.InSupperVisonFragment;
+import com.telmelor.jwx.android_supply.fragment.OutSupperVisonFragment;
 import com.telmelor.jwx.android_supply.fragment.SupperVisonFragment;
 import com.telmelor.jwx.android_supply.fragment.WarehouseMainFragment;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,10 +38,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.Outage;
 import backend.State;
 
 /** D1-D2: the supervisor's dispatch and assignment screens. */
 public class DispatchTest extends JobTestBase {
+    private static final Gson GSON = new Gson();
 
     @Test
     public void supervisorDispatchesAShipmentToAManager() throws Exception {
@@ -187,7 +193,160 @@ public class DispatchTest extends JobTestBase {
         assertEquals(1003, managerOf("RK2018030100004"));
     }
 
+    @Test
+    public void dispatchListsLoadMoreAfterFailedLoads() throws Exception {
+        copyShipments(19);
+        copyOrders(19);
+        SupperVisonFragment dispatch = openDispatch().get();
+        loadMoreFailsThenLoads(listOf(dispatch, InSupperVisonFragment.class), "/purchase1/showShipments", "0", 20);
+        loadMoreFailsThenLoads(listOf(dispatch, OutSupperVisonFragment.class), "/outWarehouse/showOrders", "0", 20);
+    }
+
+    @Test
+    public void olderDispatchListLoadsMoreAfterFailedLoads() throws Exception {
+        loginSupervisor();
+        copyShipments(19);
+        SupperVisonActivity list = Robolectric.buildActivity(SupperVisonActivity.class).setup().get();
+        loadMoreFailsThenLoads((ListView) list.findViewById(R.id.supper_vison_lv), "/purchase1/showShipments", "0", 20);
+    }
+
+    @Test
+    public void areaListShowsTheEmptyViewOnlyWithoutRowsAndLoadsMoreAfterFailedLoads() throws Exception {
+        loginSupervisor();
+        Backend.state().areas.clear();
+        SelectAreaActivity areas = Robolectric.buildActivity(SelectAreaActivity.class).setup().get();
+        View empty = areas.findViewById(R.id.ll_merchant_empty_not);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+
+        addStaffWithAreas(20);
+        areas = Robolectric.buildActivity(SelectAreaActivity.class).setup().get();
+        ListView list = areas.findViewById(R.id.selectArea_lv);
+        loadMoreFailsThenLoads(list, "/purchase1/showArea", "0", 20);
+        View footer = list.findViewById(R.id.util_list_footer_text);
+        footer.performClick();
+        waitUntil(() -> footer.getVisibility() == View.GONE);
+        assertEquals(20, rows(list));
+        assertEquals(View.GONE, areas.findViewById(R.id.ll_merchant_empty_not).getVisibility());
+    }
+
+    @Test
+    public void outboundManagerListShowsTheEmptyViewOnlyWithoutRowsAndLoadsMoreAfterFailedLoads() throws Exception {
+        loginSupervisor();
+        Backend.state().users.removeIf(u -> u.supervisorId == 1001);
+        SelectAreaManageActivity managers = Robolectric.buildActivity(SelectAreaManageActivity.class).setup().get();
+        View empty = managers.findViewById(R.id.ll_merchant_empty_not);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+
+        addStaffWithAreas(20);
+        managers = Robolectric.buildActivity(SelectAreaManageActivity.class).setup().get();
+        ListView list = managers.findViewById(R.id.selectArea_lv);
+        loadMoreFailsThenLoads(list, "/outWarehouse/showSubManagers", "0", 20);
+        View footer = list.findViewById(R.id.util_list_footer_text);
+        footer.performClick();
+        waitUntil(() -> footer.getVisibility() == View.GONE);
+        assertEquals(20, rows(list));
+        assertEquals(View.GONE, managers.findViewById(R.id.ll_merchant_empty_not).getVisibility());
+    }
+
+    @Test
+    public void managerPickListLoadsMoreAfterFailedLoads() throws Exception {
+        loginSupervisor();
+        addStaffWithAreas(28);
+        SelectAreaNameActivity names = pickManager("RK2018030100004", "InSupperVisonFragment");
+        loadMoreFailsThenLoads((ListView) names.findViewById(R.id.selectArea_lv), "/purchase1/showWarehouseManagers", "1", 30);
+    }
+
+    @Test
+    public void areaManagementLoadsMoreAfterFailedLoads() throws Exception {
+        loginSupervisor();
+        Backend.state().areas.clear();
+        addStaffWithAreas(20);
+        AreaManageActivity areas = Robolectric.buildActivity(AreaManageActivity.class).setup().get();
+        loadMoreFailsThenLoads((ListView) areas.findViewById(R.id.selectArea_lv), "/purchase1/showArea", "0", 20);
+    }
+
     // ---- helpers
+
+    /**
+     * Taps the list's load-more footer while the endpoint is down, answers another code, and
+     * answers the success code without a body: each time the footer is back and the rows are
+     * unchanged. Then, with the endpoint back, the next page is loaded.
+     */
+    private static void loadMoreFailsThenLoads(ListView list, String path, String ok, int rowsAfter) throws Exception {
+        TextView footer = list.findViewById(R.id.util_list_footer_text);
+        waitUntil(() -> footer.getVisibility() == View.VISIBLE);
+        waitForAnswers();
+        int before = rows(list);
+        for (int i = 0; i < 3; i++) {
+            if (i == 0) {
+                Outage.down(8086, path);
+            } else {
+                Outage.refuse(8086, path, i == 1 ? ("0".equals(ok) ? "1" : "0") : ok);
+            }
+            footer.performClick();
+            waitForAnswers();
+            waitUntil(() -> "加载更多".equals(footer.getText().toString()));
+            assertEquals(before, rows(list));
+        }
+        Outage.restore();
+        footer.performClick();
+        waitUntil(() -> rows(list) == rowsAfter);
+    }
+
+    /** The list of the dispatch screen's tab. */
+    private static ListView listOf(SupperVisonFragment dispatch, Class<? extends Fragment> tab) {
+        for (Fragment f : dispatch.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return f.getView().findViewById(R.id.supper_vison_lv);
+            }
+        }
+        throw new AssertionError(tab.getName());
+    }
+
+    /** Adds n shipments to dispatch, like RK2018030100004. */
+    private static void copyShipments(int n) {
+        State s = Backend.state();
+        State.Shipment from = s.shipments.get(3);
+        assertEquals("RK2018030100004", from.shipmentId);
+        for (int i = 0; i < n; i++) {
+            State.Shipment c = GSON.fromJson(GSON.toJson(from), State.Shipment.class);
+            c.shipmentId = "RK20990101" + (100 + i);
+            s.shipments.add(c);
+        }
+    }
+
+    /** Adds n outbound orders to dispatch, like CK2018030100004. */
+    private static void copyOrders(int n) {
+        State s = Backend.state();
+        State.Order from = s.orders.get(3);
+        assertEquals("CK2018030100004", from.order_id);
+        for (int i = 0; i < n; i++) {
+            State.Order c = GSON.fromJson(GSON.toJson(from), State.Order.class);
+            c.id = 900 + i;
+            c.order_id = "CK20990101" + (100 + i);
+            s.orders.add(c);
+        }
+    }
+
+    /** Adds n branch managers under the supervisor, each the admin of a new area. */
+    private static void addStaffWithAreas(int n) {
+        State s = Backend.state();
+        for (int i = 0; i < n; i++) {
+            State.User u = new State.User();
+            u.userId = 2000 + i;
+            u.supervisorId = 1001;
+            u.username = u.mobile = "139000" + (10000 + i);
+            u.nickname = "分仓" + i;
+            u.role = "2";
+            s.users.add(u);
+            State.Area a = new State.Area();
+            a.id = 200 + i;
+            a.adminId = u.userId;
+            a.name = "D区-" + (10 + i);
+            s.areas.add(a);
+        }
+    }
+
 
     private static WarehouseMainFragment loginSupervisor() throws Exception {
         WarehouseMainFragment main = login(SUPERVISOR);
@@ -256,7 +415,10 @@ public class DispatchTest extends JobTestBase {
     }
 
     private static int rows(Activity activity) {
-        ListView list = activity.findViewById(R.id.selectArea_lv);
+        return rows((ListView) activity.findViewById(R.id.selectArea_lv));
+    }
+
+    private static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 

@@ -180,14 +180,17 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        if (curPage > 1) {
+                            curpage = curPage - 1;
+                        }
                     }
 
                     @Override
                     public void onSuccess(String content) {
                         try {
                             String statusCode = JsonUtil.getCode(content.toString());
-                            // Only status "0" is handled. For any other code the list, the footer
-                            // and the refresh and load-more indicators stay as they were.
+                            // Only status "0" is handled. For any other code the list and the
+                            // footer stay as they were; onFinish stops the indicators.
                             if ("0".equals(statusCode)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 String body = JsonUtil.getRootValueByAction(content, "response").toString();
@@ -216,12 +219,10 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
 
                                     }
                                 } else {
-                                    // The list is never null here, so this branch acts only when
-                                    // entries are already shown. On page 1 it clears them and
-                                    // shows the empty view; on a later page it toasts that there
-                                    // is no more data. When the list is already empty, nothing
-                                    // changes.
-                                    if (selectAreaRecodeList == null || selectAreaRecodeList.size() != 0) {
+                                    // On page 1 it clears the list and shows the empty view; on a
+                                    // later page with entries shown it toasts that there is no
+                                    // more data.
+                                    if (curPage == 1 || selectAreaRecodeList.size() != 0) {
                                         if (curPage == 1) {
                                             empty_view.setVisibility(View.VISIBLE);
                                             selectArea_lv.hideFoort();
@@ -239,15 +240,24 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
                                 }
                                 selectArea_lv.stopRefresh();
                                 selectArea_lv.stopLoadMore();
+                            } else {
+                                if (curPage > 1) {
+                                    curpage = curPage - 1;
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (curPage > 1) {
+                                curpage = curPage - 1;
+                            }
                         }
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        selectArea_lv.stopRefresh();
+                        selectArea_lv.stopLoadMore();
                     }
                 });
     }
@@ -256,8 +266,8 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
      * 按搜索关键字筛选数据
      */
     private void showSomeRepos(final int curPage, int row, String keyword) {
-        // Same paging rules as LoadData. On a null result, empty_view is shown only when the list
-        // is null, which the list created in initView never is. No toast is given for later pages.
+        // Same paging rules as LoadData. On a null result, empty_view is shown for page 1 or an
+        // empty list. No toast is given for later pages.
         SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
         sp.edit();
         String identify = App.getIdentify(); //获取用户类型
@@ -278,6 +288,9 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        if (curPage > 1) {
+                            curpage = curPage - 1;
+                        }
                     }
 
                     @Override
@@ -309,7 +322,7 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
                                         line_footer.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    if (selectAreaRecodeList == null) {
+                                    if (curPage == 1 || selectAreaRecodeList.size() == 0) {
                                         empty_view.setVisibility(View.VISIBLE);
                                     }
                                     if (curPage == 1) {
@@ -326,15 +339,24 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
                                 }
                                 selectArea_lv.stopRefresh();
                                 selectArea_lv.stopLoadMore();
+                            } else {
+                                if (curPage > 1) {
+                                    curpage = curPage - 1;
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (curPage > 1) {
+                                curpage = curPage - 1;
+                            }
                         }
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        selectArea_lv.stopRefresh();
+                        selectArea_lv.stopLoadMore();
                     }
                 });
 
@@ -394,8 +416,8 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     /**
-     * The page counter moves forward before the request. It is not moved back when the request
-     * fails or returns nothing, so the next load-more asks for the page after that.
+     * The page counter moves forward before the request. A failed request moves it back; an empty
+     * page keeps it.
      */
     @Override
     public void onLoadMore() {

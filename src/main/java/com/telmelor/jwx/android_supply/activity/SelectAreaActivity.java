@@ -191,7 +191,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                                     }
 
                                 } else {
-                                    if (null == selectAreaRecodeList || selectAreaRecodeList.size() != 0) {
+                                    if (curPage == 1 || selectAreaRecodeList.size() == 0) {
 
                                         empty_view.setVisibility(View.VISIBLE);
 
@@ -210,25 +210,37 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                                     }
                                 }
 
-                                // Only reached when code is "0"; any other code, a JSONException
-                                // or a failed request skips both calls.
+                                // onFinish stops them too, after any code, a JSONException or a
+                                // failed request.
                                 selectArea_lv.stopRefresh();
                                 selectArea_lv.stopLoadMore();
+                            } else {
+                                if (curPage > 1) {
+                                    curpage = curPage - 1;
+                                }
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (curPage > 1) {
+                                curpage = curPage - 1;
+                            }
                         }
 
                     }
 
                     public void onFailure(Throwable throwable, String message) {
                         super.onFailure(throwable, message);
+                        if (curPage > 1) {
+                            curpage = curPage - 1;
+                        }
 
                     }
 
                     public void onFinish() {
                         super.onFinish();
+                        selectArea_lv.stopRefresh();
+                        selectArea_lv.stopLoadMore();
 
                     }
                 });
@@ -295,7 +307,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                                     }
 
                                 } else {
-                                    if (selectAreaRecodeList == null) {
+                                    if (curPage == 1 || selectAreaRecodeList.size() == 0) {
 
                                         empty_view.setVisibility(View.VISIBLE);
 
@@ -314,13 +326,20 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                                     }
                                 }
 
-                                // Like LoadData, skipped unless code is "0".
+                                // As in LoadData, onFinish stops them on every other path.
                                 selectArea_lv.stopRefresh();
                                 selectArea_lv.stopLoadMore();
+                            } else {
+                                if (curPage > 1) {
+                                    curpage = curPage - 1;
+                                }
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (curPage > 1) {
+                                curpage = curPage - 1;
+                            }
                         }
 
 
@@ -329,12 +348,17 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                     @Override
                     public void onFailure(Throwable throwable, String message) {
                         super.onFailure(throwable, message);
+                        if (curPage > 1) {
+                            curpage = curPage - 1;
+                        }
 
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        selectArea_lv.stopRefresh();
+                        selectArea_lv.stopLoadMore();
 
                     }
                 });
@@ -554,8 +578,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onLoadMore() {
-        // curpage is advanced before the request is sent and is not rolled back, so after a failed
-        // load the next pull asks for the page after it.
+        // curpage is advanced before the request is sent; a failed load puts it back.
         curpage++;
         selectArea_lv.showFoort();
         if (str_search != null) {

@@ -105,7 +105,7 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
                 try {
                     String code = JsonUtil.getCode(object.toString());
                     // Only code "0" is handled. For any other code nothing in the list or footer
-                    // changes, and the refresh and load-more states are not stopped.
+                    // changes; onFinish stops the refresh and load-more states.
                     if ("0".equals(code)) {
                         Log.e(TAG, object + "");
                         String body = JsonUtil.getRootValueByAction(object, "response").toString();
@@ -136,7 +136,7 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
                                 line_footer.setVisibility(View.GONE);
                             }
                         } else { // 数据列表为空
-                            if (selectAreaRecodeList == null || selectAreaRecodeList.size() != 0) {
+                            if (curpage == 1 || selectAreaRecodeList.size() == 0) {
                                 empty_view.setVisibility(View.VISIBLE);
                             }
                             // An empty first page clears any rows left over from before the
@@ -157,20 +157,32 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
                         // handler serves refresh and load-more.
                         selectArea_lv.stopRefresh();
                         selectArea_lv.stopLoadMore();
+                    } else {
+                        if (curpage > 1) {
+                            SelectAreaManageActivity.this.curpage = curpage - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (curpage > 1) {
+                        SelectAreaManageActivity.this.curpage = curpage - 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable, String content) {
                 super.onFailure(throwable, content);
+                if (curpage > 1) {
+                    SelectAreaManageActivity.this.curpage = curpage - 1;
+                }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                selectArea_lv.stopRefresh();
+                selectArea_lv.stopLoadMore();
             }
         });
     }
@@ -409,7 +421,8 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
 
     @Override
     public void onLoadMore() {
-        // The page number is advanced before the request is sent, and onRefresh resets it to 1.
+        // The page number is advanced before the request is sent, and a failed load puts it back.
+        // onRefresh resets it to 1.
         curpage += 1;
         selectArea_lv.showFoort();
         LoadData(curpage, 10);

@@ -115,8 +115,7 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
                             //返回码
                             String code = JsonUtil.getCode(content.toString());
                             // This list call treats code "1" as success. The assignment calls
-                            // treat "0" as success. Any other code leaves the list untouched and
-                            // the pull indicators running.
+                            // treat "0" as success. Any other code leaves the list untouched.
                             if ("1".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 String response = JsonUtil.getRootValueByAction(content, "response").toString();
@@ -157,9 +156,9 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
                                         line_footer.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    // This runs before the page-1 clear below. It therefore looks
-                                    // at rows from any earlier load.
-                                    if (selectAreaRecodeList == null || selectAreaRecodeList.size() == 0) {
+                                    // This runs before the page-1 clear below, which empties the
+                                    // list, so page 1 shows it too.
+                                    if (pageNum == 1 || selectAreaRecodeList.size() == 0) {
                                         empty_view.setVisibility(View.VISIBLE);
                                     }
                                     if (pageNum == 1) {
@@ -174,24 +173,36 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
                                         line_footer.setVisibility(View.GONE);
                                     }
                                 }
-                                // The refresh and load-more indicators are stopped only on the
-                                // code "1" path.
+                                // onFinish also stops the refresh and load-more indicators on
+                                // every other path.
                                 selectArea_lv.stopRefresh();
                                 selectArea_lv.stopLoadMore();
+                            } else {
+                                if (pageNum > 1) {
+                                    curpage = pageNum - 1;
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageNum > 1) {
+                                curpage = pageNum - 1;
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, String content) {
                         super.onFailure(throwable, content);
+                        if (pageNum > 1) {
+                            curpage = pageNum - 1;
+                        }
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        selectArea_lv.stopRefresh();
+                        selectArea_lv.stopLoadMore();
                     }
                 });
     }
@@ -345,7 +356,7 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
      */
     @Override
     public void onLoadMore() {
-        // The page number advances before the request is made.
+        // The page number advances before the request is made; a failed load puts it back.
         this.curpage += 1;
         selectArea_lv.showFoort();
         this.LoadData(curpage, 15);

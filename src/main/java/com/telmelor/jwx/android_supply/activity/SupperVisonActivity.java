@@ -115,7 +115,7 @@ public class SupperVisonActivity extends BaseActivity implements AdapterView.OnI
                                 }
                             }
                         } else {
-                            if (supperVisonRecodeList.size() == 0) {
+                            if (page == 1 || supperVisonRecodeList.size() == 0) {
                                 empty_view.setVisibility(View.VISIBLE);
                                 supper_vison_lv.setVisibility(View.GONE);
                             }
@@ -133,21 +133,33 @@ public class SupperVisonActivity extends BaseActivity implements AdapterView.OnI
                         }
                         supper_vison_lv.stopRefresh();
                         supper_vison_lv.stopLoadMore();
+                    } else {
+                        if (page > 1) {
+                            curpage = page - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) {
+                        curpage = page - 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                if (page > 1) {
+                    curpage = page - 1;
+                }
                 ToastUtil.getInstance(SupperVisonActivity.this).showToast("服务器异常");
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                supper_vison_lv.stopRefresh();
+                supper_vison_lv.stopLoadMore();
             }
         });
 

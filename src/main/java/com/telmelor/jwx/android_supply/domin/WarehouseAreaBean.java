@@ -130,16 +130,21 @@ public class WarehouseAreaBean {
 
     /**
      * Equality depends only on adminNickname, and id and every other field are ignored. So
-     * List.contains or indexOf will match any bean with the same admin nickname. The argument must
-     * be a WarehouseAreaBean and this bean's adminNickname must be non-null, or the cast or the
-     * call throws.
+     * List.contains or indexOf will match any bean with the same admin nickname.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof WarehouseAreaBean))
+            return false;
         WarehouseAreaBean item = (WarehouseAreaBean) o;
-        if (adminNickname.equals(item.getAdminNickname()))
+        if (adminNickname == null ? item.getAdminNickname() == null : adminNickname.equals(item.getAdminNickname()))
             return true;
         else
             return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return adminNickname == null ? 0 : adminNickname.hashCode();
     }
 }

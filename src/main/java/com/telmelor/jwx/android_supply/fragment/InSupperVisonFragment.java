@@ -138,8 +138,9 @@ public class InSupperVisonFragment extends BaseFragment implements AdapterView.O
                                 }
                             }
                         } else {
-                            // The empty view is shown only when nothing has been loaded at all.
-                            if (supperVisonRecodeList.size() == 0) {
+                            // The empty view is shown when page 1 (which clears the list below)
+                            // or a load into an empty list has no rows.
+                            if (pageNum == 1 || supperVisonRecodeList.size() == 0) {
                                 empty_view.setVisibility(View.VISIBLE);
                                 supper_vison_lv.setVisibility(View.GONE);
                             }
@@ -160,9 +161,16 @@ public class InSupperVisonFragment extends BaseFragment implements AdapterView.O
                         // Ends whichever of pull-to-refresh or load-more is running.
                         supper_vison_lv.stopRefresh();
                         supper_vison_lv.stopLoadMore();
+                    } else {
+                        if (pageNum > 1) {
+                            curpage = pageNum - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNum > 1) {
+                        curpage = pageNum - 1;
+                    }
                 }
 
             }
@@ -170,12 +178,17 @@ public class InSupperVisonFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (pageNum > 1) {
+                    curpage = pageNum - 1;
+                }
                 ToastUtil.getInstance(getActivity()).showToast("服务器异常");
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                supper_vison_lv.stopRefresh();
+                supper_vison_lv.stopLoadMore();
             }
         });
 
@@ -219,7 +232,7 @@ public class InSupperVisonFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void onLoadMore() {
-        // The page number is advanced before the request is sent.
+        // The page number is advanced before the request is sent; a failed load puts it back.
         curpage++;
         supper_vison_lv.showFoort();
         LoadData(curpage, 10);

@@ -98,8 +98,8 @@ public class OutSupperVisonFragment extends BaseFragment implements AdapterView.
                 super.onSuccess(result);
                 try {
                     String code = JsonUtil.getCode(result);
-                    // The refresh and load-more indicators are stopped only when the code is "0".
-                    // Other codes and parse errors skip that step.
+                    // Other codes and parse errors put the page back; onFinish stops the refresh
+                    // and load-more indicators on every path.
                     if ("0".equals(code)) {
                         Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + result);
                         String response = JsonUtil.getRootValueByAction(result, "response").toString();
@@ -161,15 +161,25 @@ public class OutSupperVisonFragment extends BaseFragment implements AdapterView.
                         supper_vison_lv.stopRefresh();
                         supper_vison_lv.stopLoadMore();
 
+                    } else {
+                        if (curPage > 1) {
+                            curpage = curPage - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (curPage > 1) {
+                        curpage = curPage - 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (curPage > 1) {
+                    curpage = curPage - 1;
+                }
                 // Any transport failure shows a generic server-error toast.
                 ToastUtil.getInstance(getActivity()).showToast("服务器异常");
             }
@@ -177,6 +187,8 @@ public class OutSupperVisonFragment extends BaseFragment implements AdapterView.
             @Override
             public void onFinish() {
                 super.onFinish();
+                supper_vison_lv.stopRefresh();
+                supper_vison_lv.stopLoadMore();
             }
         });
     }
@@ -216,7 +228,7 @@ public class OutSupperVisonFragment extends BaseFragment implements AdapterView.
     public void onLoadMore() {
         // 加载下一页
         curpage++;
-        // curpage rises before the request and stays raised if the request fails.
+        // curpage rises before the request; a failed load puts it back.
         supper_vison_lv.showFoort();
         LoadData(curpage, 10);
 
