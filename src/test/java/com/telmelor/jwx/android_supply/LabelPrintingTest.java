@@ -3,6 +3,7 @@ package com.telmelor.jwx.android_supply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,6 +42,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import backend.Backend;
+import backend.Outage;
+import backend.State;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,6 +151,71 @@ public class LabelPrintingTest extends JobTestBase {
     }
 
     @Test
+    public void goodsListKeepsItsPlaceWhenALoadFails() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            State.Goods g = new State.Goods();
+            g.id = 200 + i;
+            g.jfcode = "JF2000" + (10 + i);
+            g.barcode = i == 0 ? "" : i == 1 ? "条码" : "69000000000" + (10 + i);
+            g.name = "标签测试" + i;
+            g.typeName = "测试";
+            g.description = "";
+            g.ration = "1";
+            Backend.state().goods.add(g);
+        }
+        WarehouseMainFragment main = login(SUPERVISOR);
+        main.findViewById(R.id.ll_printer_barcode).performClick();
+        LpApiPrintActivity screen = Robolectric.buildActivity(LpApiPrintActivity.class, nextStarted(main)).setup().get();
+        ListView list = screen.findViewById(R.id.merchant_lv);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("JF");
+        waitForAnswers();
+        assertEquals(10 + 3, list.getAdapter().getCount());
+        Outage.down(8086, "/purchase1/showSomeGoods");
+        assertEquals("加载更多", loadMore(list));
+        assertEquals(10 + 3, list.getAdapter().getCount());
+        Outage.restore();
+        loadMore(list);
+        assertEquals(20 + 3, list.getAdapter().getCount());
+
+        // A new search empties the list while it is still scrolling, before any answer.
+        screen.findViewById(R.id.tv_search).performClick();
+        list.scrollListBy(300);
+        waitForAnswers();
+        assertEquals(10 + 3, list.getAdapter().getCount());
+
+        // A goods without a barcode, or with one CODE_128 cannot hold, is previewed without the bars.
+        Dialog preview = previewGoods(screen, "JF200010");
+        assertEquals("标签测试0", text(preview, R.id.goods_name));
+        assertNull(((ImageView) preview.findViewById(R.id.oneDCode_img)).getDrawable());
+        preview = previewGoods(screen, "JF200011");
+        assertEquals("条码", text(preview, R.id.oneDCode_txt));
+        assertNull(((ImageView) preview.findViewById(R.id.oneDCode_img)).getDrawable());
+    }
+
+    @Test
+    public void areaListKeepsItsPlaceWhenALoadFails() throws Exception {
+        for (int i = 0; i < 36; i++) {
+            State.Area a = new State.Area();
+            a.id = 100 + i;
+            a.adminId = 1001;
+            a.name = "E区-" + (10 + i);
+            Backend.state().areas.add(a);
+        }
+        WarehouseMainFragment main = login(SUPERVISOR);
+        main.findViewById(R.id.ll_printer_2code).performClick();
+        PrintTwoCodeActivity screen = Robolectric.buildActivity(PrintTwoCodeActivity.class, nextStarted(main)).setup().get();
+        ListView list = screen.findViewById(R.id.selectArea_lv);
+        waitForAnswers();
+        assertEquals(20 + 3, list.getAdapter().getCount());
+        Outage.down(8086, "/purchase1/showArea");
+        assertEquals("加载更多", loadMore(list));
+        assertEquals(20 + 3, list.getAdapter().getCount());
+        Outage.restore();
+        loadMore(list);
+        assertEquals(40 + 3, list.getAdapter().getCount());
+    }
+
+    @Test
     public void areaQrLabelOpensTheAreaWhenScanned() throws Exception {
         WarehouseMainFragment main = login(MANAGER);
         connectPrinter(main).finish();
@@ -209,7 +280,17 @@ public class LabelPrintingTest extends JobTestBase {
 
     private static Dialog previewGoods(LpApiPrintActivity screen, String keyword) throws Exception {
         ((EditText) screen.findViewById(R.id.et_search)).setText(keyword);
+        waitForAnswers();
         return tapFirstRow(screen.findViewById(R.id.merchant_lv), 1);
+    }
+
+    /** Taps the list's load-more footer, waits for the answer and returns the footer's text. */
+    private static String loadMore(ListView list) throws Exception {
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        TextView text = footer.findViewById(R.id.util_list_footer_text);
+        text.performClick();
+        waitForAnswers();
+        return text.getText().toString();
     }
 
     /** Waits for the rows (after the list's two header rows and before its footer) and taps the first. */

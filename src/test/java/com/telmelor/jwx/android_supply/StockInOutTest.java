@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.Outage;
 import backend.State;
 
 /** E2-E3: other and stock-take inbound and outbound. */
@@ -87,6 +88,8 @@ public class StockInOutTest extends JobTestBase {
         assertEquals("入库数量必须大于0", ShadowToast.getTextOfLatestToast());
         assertEquals("1", count.getText().toString());
         storage.findViewById(R.id.iv_del_storage).performClick();
+        assertEquals("1", count.getText().toString());
+        count.setText("99999999999");
         assertEquals("1", count.getText().toString());
 
         final OutGoingStockActivity picker = open(storage, R.id.ll_stock_tack_storage, OutGoingStockActivity.class);
@@ -155,6 +158,8 @@ public class StockInOutTest extends JobTestBase {
         out.keyBoardHide(0);
         assertEquals("出库数量必须大于0", ShadowToast.getTextOfLatestToast());
         assertEquals("1", count.getText().toString());
+        count.setText("99999999999");
+        assertEquals("1", count.getText().toString());
         count.setText("11");
         pop.findViewById(R.id.tv_submit_out_pop).performClick();
         waitForToast("库存不足");
@@ -163,6 +168,108 @@ public class StockInOutTest extends JobTestBase {
         OutStockActivity unknown = scan(way(2, R.id.ll_out_og, "盘点出库"), "123", OutStockActivity.class);
         waitUntil(finishing(unknown));
         assertEquals("未找到该产品", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inboundGoodsListKeepsItsPlaceWhenALoadFails() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            State.Goods g = new State.Goods();
+            g.id = 300 + i;
+            g.jfcode = "JF3000" + (10 + i);
+            g.barcode = "69300000000" + (10 + i);
+            g.name = "入库测试" + i;
+            Backend.state().goods.add(g);
+        }
+        StorageActivity storage = open(way(1, R.id.ll_storage_og, "其他入库"), R.id.ll_manual_wt, StorageActivity.class);
+        ListView list = storage.findViewById(R.id.good_list_storage);
+        ((EditText) storage.findViewById(R.id.et_search_storage)).setText("JF");
+        storage.findViewById(R.id.tv_search_storage).performClick();
+        waitForAnswers();
+        assertEquals(15, rows(list));
+        Outage.down(8086, "/purchase1/showSomeGoods");
+        assertEquals("加载更多", loadMore(list));
+        assertEquals(15, rows(list));
+        Outage.restore();
+        loadMore(list);
+        assertEquals(20, rows(list));
+        // A new search empties the list while it is still scrolling.
+        storage.findViewById(R.id.tv_search_storage).performClick();
+        list.scrollListBy(300);
+        waitForAnswers();
+        assertEquals(15, rows(list));
+    }
+
+    @Test
+    public void areaPickerKeepsItsPlaceWhenALoadFails() throws Exception {
+        addAreas(16, 0);
+        StorageActivity storage = open(way(1, R.id.ll_storage_og, "其他入库"), R.id.ll_manual_wt, StorageActivity.class);
+        OutGoingStockActivity picker = open(storage, R.id.ll_stock_tack_storage, OutGoingStockActivity.class);
+        ListView list = picker.findViewById(R.id.selectArea_lv);
+        waitForAnswers();
+        assertEquals(10, rows(list));
+        Outage.down(8086, "/purchase1/showArea");
+        assertEquals("加载更多", loadMore(list));
+        assertEquals(10, rows(list));
+        Outage.restore();
+        loadMore(list);
+        assertEquals(20, rows(list));
+        loadMore(list);
+        assertEquals(20, rows(list));
+        assertEquals(View.GONE, picker.findViewById(R.id.ll_merchant_empty_not).getVisibility());
+    }
+
+    @Test
+    public void outboundListKeepsItsPlaceWhenALoadFails() throws Exception {
+        addAreas(16, 88);
+        OutStockActivity out = open(way(1, R.id.ll_out_og, "其他出库"), R.id.ll_manual_wt, OutStockActivity.class);
+        ListView list = out.findViewById(R.id.good_list_out_stock);
+        ((EditText) out.findViewById(R.id.et_search_out)).setText("JF000088");
+        out.findViewById(R.id.tv_search_out).performClick();
+        waitForAnswers();
+        assertEquals(10, rows(list));
+        Outage.down(8086, "/purchase1/getGoodsRackInventory");
+        assertEquals("加载更多", loadMore(list));
+        assertEquals(10, rows(list));
+        Outage.restore();
+        loadMore(list);
+        assertEquals(18, rows(list));
+        // A new search empties the list while it is still scrolling.
+        out.findViewById(R.id.tv_search_out).performClick();
+        list.scrollListBy(300);
+        waitForAnswers();
+        assertEquals(10, rows(list));
+    }
+
+    /** Adds n areas that the supervisor keeps, each holding 5 of goodsId where that is not 0. */
+    private static void addAreas(int n, int goodsId) {
+        for (int i = 0; i < n; i++) {
+            State.Area a = new State.Area();
+            a.id = 100 + i;
+            a.adminId = 1001;
+            a.name = "D区-" + (10 + i);
+            Backend.state().areas.add(a);
+            if (goodsId != 0) {
+                State.Stock st = new State.Stock();
+                st.areaId = a.id;
+                st.goodsId = goodsId;
+                st.sum = 5;
+                Backend.state().stock.add(st);
+            }
+        }
+    }
+
+    /** The data rows the list shows (less its two header rows and its footer). */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - 3;
+    }
+
+    /** Taps the list's load-more footer, waits for the answer and returns the footer's text. */
+    private static String loadMore(ListView list) throws Exception {
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        TextView text = footer.findViewById(R.id.util_list_footer_text);
+        text.performClick();
+        waitForAnswers();
+        return text.getText().toString();
     }
 
     /** Logs in as the supervisor and goes main screen → OutGoingActivity(type) → WayTypeActivity by the given button. */

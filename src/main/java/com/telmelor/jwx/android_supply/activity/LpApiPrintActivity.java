@@ -251,6 +251,7 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
                 } else {
                     keyword =  et_search.getText().toString().trim();
                     merchantRecodeList.clear();
+                    adapter.notifyDataSetChanged();
                     onRefresh();
                 }
                 InputMethodManager imm =  (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -561,7 +562,8 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
 
     /**
      * The final curpage parameter is captured by the callback. It decides clearing and empty
-     * handling for the requested page even if the field changes before the response arrives.
+     * handling for the requested page even if the field changes before the response arrives. A
+     * failed load-more puts the field back to the page before it.
      */
     private void LoadData(final int curpage, int row, String keyword) {
         Log.e(TAG, "curpage1" + curpage);
@@ -635,20 +637,31 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
                     } else {
                         empty_txt.setText("服务器异常");
                         empty_view.setVisibility(View.VISIBLE);
+                        if (curpage > 1) {
+                            LpApiPrintActivity.this.curpage = curpage - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (curpage > 1) {
+                        LpApiPrintActivity.this.curpage = curpage - 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                if (curpage > 1) {
+                    LpApiPrintActivity.this.curpage = curpage - 1;
+                }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                merchant_lv.stopRefresh();
+                merchant_lv.stopLoadMore();
             }
         });
     }
@@ -703,7 +716,8 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
         if (oneDCodeStr != null){
             try {
                 oneDCode.setImageBitmap(CreateOneDCode(oneDCodeStr));
-            } catch (WriterException e) {
+            } catch (WriterException | IllegalArgumentException e) {
+                // An empty code, or one with characters CODE_128 cannot hold, gets no preview.
                 e.printStackTrace();
             }
         }

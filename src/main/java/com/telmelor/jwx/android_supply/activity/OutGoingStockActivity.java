@@ -174,7 +174,7 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
     @Override
     public void onLoadMore() {
         // The counter moves forward before the request is sent. Each load-more therefore asks for
-        // the page after the last one requested.
+        // the page after the last one loaded; a failed load puts it back.
         curpage++;
         selectArea_lv.showFoort();
         if (str_search != null) {
@@ -208,7 +208,8 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
                 String code = null;
                 try {
                     code = JsonUtil.getCode(content.toString());
-                    // The list and the pull indicators are updated only when the code is "0".
+                    // The list is updated only when the code is "0"; onFinish stops the pull
+                    // indicators either way.
                     if ("0".equals(code)) {
                         Log.e("111","过了提示进入获取入库商品的方法onSuccess" + content);
                         //返回数据
@@ -237,7 +238,7 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
                                 line_footer.setVisibility(View.GONE);
                             }
                         }else{// 没有更多数据--显示空图片
-                            if(selectAreaRecodeList==null||selectAreaRecodeList.size()!=0){
+                            if(page==1||selectAreaRecodeList.size()==0){
                                 empty_view.setVisibility(View.VISIBLE);
                             }
 
@@ -258,20 +259,32 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
                         //刷新
                         selectArea_lv.stopRefresh();
                         selectArea_lv.stopLoadMore();
+                    } else {
+                        if (page > 1) {
+                            curpage = page - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) {
+                        curpage = page - 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (page > 1) {
+                    curpage = page - 1;
+                }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                selectArea_lv.stopRefresh();
+                selectArea_lv.stopLoadMore();
             }
         });
     }
@@ -351,7 +364,7 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
                                 line_footer.setVisibility(View.GONE);
                             }
                         }else{// 没有更多数据--显示空图片
-                            if(selectAreaRecodeList==null){
+                            if(page==1||selectAreaRecodeList.size()==0){
                                 empty_view.setVisibility(View.VISIBLE);
                             }
 
@@ -370,20 +383,32 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
                         //刷新
                         selectArea_lv.stopRefresh();
                         selectArea_lv.stopLoadMore();
+                    } else {
+                        if (page > 1) {
+                            curpage = page - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) {
+                        curpage = page - 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (page > 1) {
+                    curpage = page - 1;
+                }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                selectArea_lv.stopRefresh();
+                selectArea_lv.stopLoadMore();
             }
         });
     }

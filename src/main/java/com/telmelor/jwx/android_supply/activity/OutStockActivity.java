@@ -305,8 +305,15 @@ public class OutStockActivity extends BaseActivity implements TextView.OnEditorA
                 if("".equals(s))
                     return;
                 // Typing also triggers this watcher after the minus and plus buttons call setText,
-                // so num and the icon stay in step either way.
-                num = Integer.valueOf(s);
+                // so num and the icon stay in step either way. A count too long for an int puts
+                // the last count back in the field.
+                try {
+                    num = Integer.valueOf(s);
+                } catch (NumberFormatException e) {
+                    tv_num_out_pop.setText(num + "");
+                    tv_num_out_pop.setSelection(tv_num_out_pop.getText().toString().trim().length());
+                    return;
+                }
                 setNumView();
             }
         });
@@ -353,6 +360,7 @@ public class OutStockActivity extends BaseActivity implements TextView.OnEditorA
             // Clears the old results before the first page is requested. The search loading is
             // dismissed in the getData callbacks.
             good_list.clear();
+            adapter.notifyDataSetChanged();
             onRefresh();
         }
     }
@@ -486,7 +494,7 @@ public class OutStockActivity extends BaseActivity implements TextView.OnEditorA
     @Override
     public void onLoadMore() {
         // The page is advanced before the request. Results are appended because page is no longer
-        // 1.
+        // 1. A failed load puts the page back.
         page++;
         good_list_out_stock.showFoort();
         getData();
@@ -567,17 +575,23 @@ public class OutStockActivity extends BaseActivity implements TextView.OnEditorA
                             }
                         }
                         // Both refresh and load-more indicators are stopped, whichever one started
-                        // this request.
+                        // this request; onFinish stops them on every other path too.
                         good_list_out_stock.stopRefresh();
                         good_list_out_stock.stopLoadMore();
                     }else{
                         ToastUtil.getInstance(OutStockActivity.this).showToast(jsonObject.getString("msg"));
+                        if(page > 1){
+                            page--;
+                        }
                         if(type == 3||type == 4) {
                             finish();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(page > 1){
+                        page--;
+                    }
                 }
             }
 
@@ -586,11 +600,21 @@ public class OutStockActivity extends BaseActivity implements TextView.OnEditorA
                 super.onFailure(throwable, s);
                 ToastUtil.getInstance(OutStockActivity.this).showToast("获取数据失败");
                 dialog_search.dismiss();
+                if(page > 1){
+                    page--;
+                }
                 // In scan mode a failed request closes the screen, because there is no search bar
                 // to retry from.
                 if(type == 3 || type == 4) {
                     finish();
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                good_list_out_stock.stopRefresh();
+                good_list_out_stock.stopLoadMore();
             }
         });
     }

@@ -323,7 +323,7 @@ public class PrintTwoCodeActivity extends BaseActivity implements AdapterView.On
                             }
                         } else {
                             //数据是空
-                            if (selectAreaRecodeList == null || selectAreaRecodeList.size() != 0) {
+                            if (curPage == 1 || selectAreaRecodeList.size() != 0) {
                                 if (curPage == 1) {
                                     //没数据显示空视图
                                     empty_view.setVisibility(View.VISIBLE);
@@ -344,20 +344,32 @@ public class PrintTwoCodeActivity extends BaseActivity implements AdapterView.On
                         }
                         selectArea_lv.stopRefresh();
                         selectArea_lv.stopLoadMore();
+                    } else {
+                        if (curPage > 1) {
+                            curpage = curPage - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (curPage > 1) {
+                        curpage = curPage - 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable, String Message) {
                 super.onFailure(throwable, Message);
+                if (curPage > 1) {
+                    curpage = curPage - 1;
+                }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                selectArea_lv.stopRefresh();
+                selectArea_lv.stopLoadMore();
             }
         });
     }
@@ -411,7 +423,7 @@ public class PrintTwoCodeActivity extends BaseActivity implements AdapterView.On
                             }
                         } else {
                             //数据是空
-                            if (selectAreaRecodeList == null) {
+                            if (curPage == 1 || selectAreaRecodeList.size() == 0) {
                                 empty_view.setVisibility(View.VISIBLE);
                             }
                             if (curPage == 1) {
@@ -428,20 +440,32 @@ public class PrintTwoCodeActivity extends BaseActivity implements AdapterView.On
                         }
                         selectArea_lv.stopRefresh();
                         selectArea_lv.stopLoadMore();
+                    } else {
+                        if (curPage > 1) {
+                            curpage = curPage - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (curPage > 1) {
+                        curpage = curPage - 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable, String Message) {
                 super.onFailure(throwable, Message);
+                if (curPage > 1) {
+                    curpage = curPage - 1;
+                }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                selectArea_lv.stopRefresh();
+                selectArea_lv.stopLoadMore();
             }
         });
     }
@@ -687,7 +711,7 @@ public class PrintTwoCodeActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onLoadMore() {
         // The page number advances before the request is sent, so the next load-more asks for the
-        // page after it.
+        // page after it. A failed load puts it back.
         curpage++;
         selectArea_lv.showFoort();
         if (str_search != null) {

@@ -100,7 +100,7 @@ public class ShowGoodActivity extends BaseActivity implements View.OnClickListen
             bundle.putString("goods_Id", goodsId);
             bundle.putString("barcode", resultString);
             bundle.putString("toType", "ShowGoodActivity");
-            Log.e("goods_Id", goodsId);
+            Log.e("goods_Id", goodsId + "");
             Log.e("barcode", resultString);
             intent.putExtras(bundle);
             intent.setClass(this, SearchWarehouseAreaActivity.class);

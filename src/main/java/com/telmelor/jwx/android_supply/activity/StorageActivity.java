@@ -223,8 +223,15 @@ public class StorageActivity extends BaseActivity implements TextView.OnEditorAc
                 // back to 1.
                 if (!"".equals(kk)) {
                     // setText calls from the plus and minus buttons also pass through here and
-                    // recompute num from the new text.
-                    num = Integer.valueOf(kk);
+                    // recompute num from the new text. A number too long for an int puts the
+                    // last num back in the field.
+                    try {
+                        num = Integer.valueOf(kk);
+                    } catch (NumberFormatException e) {
+                        tv_num_storage.setText("" + num);
+                        tv_num_storage.setSelection(tv_num_storage.getText().toString().trim().length());
+                        return;
+                    }
                     setNumView();
                 }
             }
@@ -322,6 +329,7 @@ public class StorageActivity extends BaseActivity implements TextView.OnEditorAc
             ll_good_storage.setVisibility(View.GONE);
             // Clear first so old rows are not shown while page 1 loads.
             good_list.clear();
+            adapter.notifyDataSetChanged();
             onRefresh();
         }
     }
@@ -352,7 +360,7 @@ public class StorageActivity extends BaseActivity implements TextView.OnEditorAc
 
     @Override
     public void onLoadMore() {
-        // Advance before the request, since getData reads page.
+        // Advance before the request, since getData reads page; a failed load puts it back.
         page++;
         good_list_storage.showFoort();
         getData();
@@ -421,9 +429,15 @@ public class StorageActivity extends BaseActivity implements TextView.OnEditorAc
 
                     } else {
                         ToastUtil.getInstance(StorageActivity.this).showToast(new JSONObject(s).getString("msg"));
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
             }
@@ -432,6 +446,16 @@ public class StorageActivity extends BaseActivity implements TextView.OnEditorAc
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 dialog_search.dismiss();
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                good_list_storage.stopRefresh();
+                good_list_storage.stopLoadMore();
             }
         });
     }
