@@ -36,9 +36,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
+import backend.Outage;
 import backend.State;
 
 /** B1-B3 (inbound lists, shipment details, put-away) and E1 (stock take), for the supervisor 1001. */
@@ -269,11 +271,122 @@ public class InboundTest extends JobTestBase {
         assertEquals("方便面 编码： JF000090 条码： 6901234567894 价格： 4.00 货位： 库区： A区-02 商品数量 ： 15 已出库数量： 3", texts(row(rows, 0)));
     }
 
+    @Test
+    public void inboundListsRecoverFromAFailedLoad() throws Exception {
+        for (int n = 10; n < 20; n++) {
+            addShipment("RK20180302000" + n, 0, "0");
+            addShipment("RK20180303000" + n, 1, "0");
+            addShipment("RK20180304000" + n, 0, "1");
+        }
+        WarehouseMainFragment main = mainScreen();
+        for (Class<? extends Fragment> tab : Arrays.asList(ToInWarehouseFragment.class, PutInWarehouseIngFragment.class, PutInWarehouseFragment.class)) {
+            ListView list = list(page(main, tab));
+            waitRows(list, 10);
+            failLoads(list, "/purchase1/showShipments");
+            footer(list).performClick();
+            waitRows(list, 11);
+        }
+    }
+
+    @Test
+    public void shipmentDetailsRecoverFromAFailedLoad() throws Exception {
+        for (int n = 0; n < 10; n++) {
+            State.Line line = new State.Line();
+            line.goodsId = 88;
+            line.fSum = 1;
+            line.goodsState = "0";
+            Backend.state().shipments.get(0).lines.add(line);
+        }
+        WarehouseOrderDetailsActivity details = details(mainScreen(), ToInWarehouseFragment.class);
+        ListView lines = list(details);
+        waitRows(lines, 10);
+        failLoads(lines, "/purchase1/showShipmentChildGoods");
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_wify_error).getVisibility());
+        footer(lines).performClick();
+        waitRows(lines, 12);
+        assertEquals(View.GONE, details.findViewById(R.id.ll_wify_error).getVisibility());
+    }
+
+    @Test
+    public void areaPickerRecoversFromAFailedLoad() throws Exception {
+        for (int id = 20; id < 28; id++) {
+            addArea(id);
+        }
+        WarehouseOrderDetailsActivity details = details(mainScreen(), ToInWarehouseFragment.class);
+        ListView lines = list(details);
+        waitUntil(() -> count(lines) > 0);
+        row(lines, 0).findViewById(R.id.jog_to_warehouse).performClick();
+        SearchWarehouseAreaActivity areas = open(details, SearchWarehouseAreaActivity.class);
+        ListView list = list(areas);
+        waitRows(list, 10);
+        failLoads(list, "/purchase1/showArea");
+        footer(list).performClick();
+        waitRows(list, 12);
+
+        ((EditText) areas.findViewById(R.id.et_search)).setText("区");
+        waitRows(list, 10);
+        failLoads(list, "/purchase1/showSomeRepos");
+        footer(list).performClick();
+        waitRows(list, 12);
+    }
+
+    @Test
+    public void stockTakeRecoversFromAFailedLoad() throws Exception {
+        for (int id = 20; id < 40; id++) {
+            addArea(id);
+        }
+        WarehouseMainFragment main = mainScreen();
+        main.findViewById(R.id.ll_area_manage).performClick();
+        StockTakeActivity stockTake = open(main, StockTakeActivity.class);
+        ListView areas = list(stockTake);
+        waitRows(areas, 20);
+        failLoads(areas, "/purchase1/showArea");
+        footer(areas).performClick();
+        waitRows(areas, 24);
+
+        ((EditText) stockTake.findViewById(R.id.et_search)).setText("区");
+        waitRows(areas, 20);
+        failLoads(areas, "/purchase1/showSomeRepos");
+        footer(areas).performClick();
+        waitRows(areas, 24);
+    }
+
+    @Test
+    public void areaGoodsRecoverFromAFailedLoad() throws Exception {
+        for (int n = 0; n < 9; n++) {
+            State.Stock stock = new State.Stock();
+            stock.areaId = 12;
+            stock.goodsId = 88 + n % 4;
+            stock.sum = 1;
+            Backend.state().stock.add(stock);
+        }
+        WarehouseMainFragment main = mainScreen();
+        main.findViewById(R.id.ll_area_manage).performClick();
+        StockTakeActivity stockTake = open(main, StockTakeActivity.class);
+        ListView areas = list(stockTake);
+        waitRows(areas, 4);
+        areas.performItemClick(row(areas, 0), areas.getHeaderViewsCount(), 0);
+        ShowAreaGoodsActivity goods = open(stockTake, ShowAreaGoodsActivity.class);
+        ListView rows = list(goods);
+        waitRows(rows, 10);
+        failLoads(rows, "/purchase1/showWarehouseChildGoods");
+        assertEquals(View.VISIBLE, goods.findViewById(R.id.ll_wify_error).getVisibility());
+        footer(rows).performClick();
+        waitRows(rows, 11);
+        assertEquals(View.GONE, goods.findViewById(R.id.ll_wify_error).getVisibility());
+    }
+
     private static void addShipment(String id) {
+        addShipment(id, 0, "0");
+    }
+
+    /** A shipment of 1001 with one line of one 88: to receive, being received (rSum 1) or received (goodsState "1"). */
+    private static void addShipment(String id, int rSum, String goodsState) {
         State.Line line = new State.Line();
         line.goodsId = 88;
         line.fSum = 1;
-        line.goodsState = "0";
+        line.rSum = rSum;
+        line.goodsState = goodsState;
         State.Shipment shipment = new State.Shipment();
         shipment.shipmentId = id;
         shipment.orderType = "1";
@@ -281,6 +394,34 @@ public class InboundTest extends JobTestBase {
         shipment.lines = new ArrayList<>();
         shipment.lines.add(line);
         Backend.state().shipments.add(shipment);
+    }
+
+    private static void addArea(int id) {
+        State.Area area = new State.Area();
+        area.id = id;
+        area.adminId = 1001;
+        area.name = "D区-" + id;
+        Backend.state().areas.add(area);
+    }
+
+    /**
+     * Pulls to refresh while the endpoint is down, then loads more while it is down, refuses, and
+     * answers without a body: each time the list stops loading and keeps its rows.
+     */
+    private static void failLoads(ListView list, String path) throws Exception {
+        int rows = count(list);
+        Outage.down(8086, path);
+        pull(list);
+        waitUntil(() -> "下拉刷新".equals(((TextView) list.findViewById(R.id.util_list_header_text)).getText().toString()));
+        for (String code : new String[]{null, "1", "0"}) {
+            if (code != null) {
+                Outage.refuse(8086, path, code);
+            }
+            footer(list).performClick();
+            waitUntil(() -> "加载更多".equals(((TextView) footer(list)).getText().toString()));
+        }
+        assertEquals(rows, count(list));
+        Outage.restore();
     }
 
     /** The supervisor's main screen, once its role has come back (the area lists are sent it). */

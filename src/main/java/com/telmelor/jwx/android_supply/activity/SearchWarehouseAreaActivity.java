@@ -204,7 +204,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 								line_footer.setVisibility(View.GONE);
 							}
 						} else {
-							if (merchantRecodeList == null) {
+							if (curpagev == 1 || merchantRecodeList.isEmpty()) {
 								empty_view.setVisibility(View.VISIBLE);
 							}
 							if (curpagev == 1) {
@@ -221,20 +221,32 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 						}
 						selectArea_lv.stopRefresh();
 						selectArea_lv.stopLoadMore();
+					} else {
+						if (curpagev > 1) {
+							curpage = curpagev - 1;
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (curpagev > 1) {
+						curpage = curpagev - 1;
+					}
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable throwable, String s) {
 				super.onFailure(throwable, s);
+				if (curpagev > 1) {
+					curpage = curpagev - 1;
+				}
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				selectArea_lv.stopRefresh();
+				selectArea_lv.stopLoadMore();
 			}
 		});
 	}
@@ -252,10 +264,12 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 				if (str_search.length() == 0) {
 					ToastUtil.getInstance(this).showToast("请输入搜索内容");
 					if (b == true) {
+						curpage = 1;
 						showSomeRepos(curpage, 10, str_search);
 						b = false;
 					}
 				} else {
+					curpage = 1;
 					showSomeRepos(curpage, 10, str_search);
 					b = true;
 				}
@@ -877,7 +891,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 								line_footer.setVisibility(View.GONE);
 							}
 						} else {
-							if (merchantRecodeList == null) {
+							if (curpagev == 1 || merchantRecodeList.isEmpty()) {
 								empty_view.setVisibility(View.VISIBLE);
 							}
 							if (curpagev == 1) {
@@ -894,20 +908,32 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 						}
 						selectArea_lv.stopRefresh();
 						selectArea_lv.stopLoadMore();
+					} else {
+						if (curpagev > 1) {
+							curpage = curpagev - 1;
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (curpagev > 1) {
+						curpage = curpagev - 1;
+					}
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable throwable, String s) {
 				super.onFailure(throwable, s);
+				if (curpagev > 1) {
+					curpage = curpagev - 1;
+				}
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				selectArea_lv.stopRefresh();
+				selectArea_lv.stopLoadMore();
 			}
 		});
 

@@ -104,6 +104,7 @@ public class ShowAreaGoodsActivity extends BaseActivity implements AdapterView.O
                             // network-error view instead.
                             if ("0".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
+                                ll_wify_error.setVisibility(View.GONE);
                                 String response = JsonUtil.getRootValueByAction(content, "response").toString();
                                 String body = JsonUtil.getRootValueByAction(response, "body").toString();
                                 // An empty page is detected by the raw body text being exactly
@@ -133,10 +134,9 @@ public class ShowAreaGoodsActivity extends BaseActivity implements AdapterView.O
                                         }
                                     }
                                 }else {
-                                    // This checks the list before the page-1 clear below. On a
-                                    // refresh, the empty view appears only if nothing was loaded
-                                    // before.
-                                    if (orderDetailsRecodeList.size() == 0) {
+                                    // A refresh (page 1) clears the list below, so the empty view
+                                    // shows then too, not only when nothing was loaded before.
+                                    if (pageNum == 1 || orderDetailsRecodeList.size() == 0) {
                                         empty_view.setVisibility(View.VISIBLE);
                                     }
                                     if (pageNum == 1) {
@@ -151,17 +151,23 @@ public class ShowAreaGoodsActivity extends BaseActivity implements AdapterView.O
                                         line_footer.setVisibility(View.GONE);
                                     }
                                 }
-                                // The refresh and load-more indicators are stopped only on the
-                                // code "0" path.
+                                // The refresh and load-more indicators are stopped here and,
+                                // on every other path too, in onFinish.
                                 order_details_lv.stopRefresh();
                                 order_details_lv.stopLoadMore();
                             }else {
                                 ll_wify_error.setVisibility(View.VISIBLE);
+                                if (pageNum > 1) {
+                                    curpage = pageNum - 1;
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // A JSON parse error is shown the same way as a network failure.
                             ll_wify_error.setVisibility(View.VISIBLE);
+                            if (pageNum > 1) {
+                                curpage = pageNum - 1;
+                            }
                         }
                     }
 
@@ -169,11 +175,16 @@ public class ShowAreaGoodsActivity extends BaseActivity implements AdapterView.O
                     public void onFailure(Throwable throwable, String content) {
                         super.onFailure(throwable, content);
                         ll_wify_error.setVisibility(View.VISIBLE);
+                        if (pageNum > 1) {
+                            curpage = pageNum - 1;
+                        }
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        order_details_lv.stopRefresh();
+                        order_details_lv.stopLoadMore();
                     }
                 });
     }
@@ -206,7 +217,7 @@ public class ShowAreaGoodsActivity extends BaseActivity implements AdapterView.O
      */
     @Override
     public void onLoadMore() {
-        // The page number advances before the request is made.
+        // The page number advances before the request is made; a failed load puts it back.
         this.curpage += 1;
         order_details_lv.showFoort();
         this.LoadData(curpage, 10);

@@ -57,7 +57,8 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
     private String area_id, area_name;
     private WarehouseAreaAdapter adapter;
     /**
-     * Page to request next. onRefresh sets it to 1 and onLoadMore increments it before requesting.
+     * Page to request next. onRefresh sets it to 1 and onLoadMore increments it before requesting;
+     * a failed load puts it back.
      */
     private int curpage;
     private TextView tv_search;
@@ -169,8 +170,8 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
                         super.onSuccess(content);
                         try {
                             String code = JsonUtil.getCode(content.toString());
-                            // Only code "0" updates the list. Any other code leaves the list and
-                            // the refresh state as they are.
+                            // Only code "0" updates the list. Any other code leaves the list as it
+                            // is and puts the page number back; onFinish stops the indicators.
                             if ("0".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 List<WarehouseAreaBean> merchantPassedList = JsonUtil.getRootBodyList(
@@ -200,7 +201,7 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
                                         line_footer.setVisibility(View.GONE);
                                     }
                                 } else {                                                                                             //没有加载到数据
-                                    if (merchantRecodeList == null) {
+                                    if (curPage == 1 || merchantRecodeList.isEmpty()) {
                                         empty_view.setVisibility(View.VISIBLE);
                                     }
                                     // A null list on page 1 empties the visible list. On later
@@ -218,23 +219,35 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
                                     }
                                 }
                                 // Both are stopped because the same handler serves pull-to-refresh
-                                // and load-more.
+                                // and load-more (onFinish stops them again, and on failure).
                                 selectArea_lv.stopRefresh();                                                                                      // 结束刷新数据
                                 selectArea_lv.stopLoadMore();                                                                                     // 结束加载数据
+                            } else {
+                                if (curPage > 1) {
+                                    curpage = curPage - 1;
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (curPage > 1) {
+                                curpage = curPage - 1;
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, String errMsg) {
                         super.onFailure(throwable, errMsg);
+                        if (curPage > 1) {
+                            curpage = curPage - 1;
+                        }
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        selectArea_lv.stopRefresh();
+                        selectArea_lv.stopLoadMore();
                     }
                 });
     }
@@ -297,7 +310,7 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
                                         line_footer.setVisibility(View.GONE);
                                     }
                                 } else {                                                                                             //没有加载到数据
-                                    if (merchantRecodeList == null) {
+                                    if (curPage == 1 || merchantRecodeList.isEmpty()) {
                                         empty_view.setVisibility(View.VISIBLE);
                                     }
                                     if (curPage == 1) {
@@ -314,20 +327,32 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
                                 }
                                 selectArea_lv.stopRefresh();                                                                                      // 结束刷新数据
                                 selectArea_lv.stopLoadMore();                                                                                     // 结束加载数据
+                            } else {
+                                if (curPage > 1) {
+                                    curpage = curPage - 1;
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (curPage > 1) {
+                                curpage = curPage - 1;
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, String errMsg) {
                         super.onFailure(throwable, errMsg);
+                        if (curPage > 1) {
+                            curpage = curPage - 1;
+                        }
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        selectArea_lv.stopRefresh();
+                        selectArea_lv.stopLoadMore();
                     }
                 });
     }
@@ -349,12 +374,13 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
                     // Repeats the previous keyword search with an empty keyword, once, so the list
                     // stops showing filtered results.
                     if (b) {
-                        // Uses the current curpage rather than 1, so the list is only cleared when
-                        // curpage is already 1.
+                        // Starts again from page 1, so the list is replaced.
+                        curpage = 1;
                         showSomeRepos(curpage, 20, str_search);
                         b = false;
                     }
                 } else {
+                    curpage = 1;
                     showSomeRepos(curpage, 20, str_search);
                     b = true;
                 }

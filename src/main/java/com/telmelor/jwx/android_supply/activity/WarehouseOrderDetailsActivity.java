@@ -185,10 +185,11 @@ public class WarehouseOrderDetailsActivity extends BaseActivity implements Adapt
                     String code = JsonUtil.getCode(response.toString());
                     if ("0".equals(code)){//如果请求数据的code为0，表示数据请求成功了
                         Log.e(TAG,"过了提示进入获取入库商品的方法onSuccess" + response);
+                        ll_wify_error.setVisibility(View.GONE);
                         String rootResponse = JsonUtil.getRootValueByAction(response, "response").toString();
                         String rootBody = JsonUtil.getRootValueByAction(rootResponse, "body").toString();
                         if (rootBody.equals("[]")){//判断body值（json数据）是否为空
-                            if (orderDetailsRecodeList == null){//判断入库订单的列表是否为空
+                            if (page == 1 || orderDetailsRecodeList.isEmpty()){//第一页为空（列表将被清空）或列表为空
                                 empty_view.setVisibility(View.VISIBLE);//显示空页面布局
                             }
                             if (page == 1){
@@ -229,10 +230,16 @@ public class WarehouseOrderDetailsActivity extends BaseActivity implements Adapt
                         order_details_lv.stopLoadMore();
                     }else{
                         ll_wify_error.setVisibility(View.VISIBLE);
+                        if (page > 1) {
+                            curpage = page - 1;
+                        }
                     }
                 }catch(JSONException e){
                     e.printStackTrace();
                     ll_wify_error.setVisibility(View.VISIBLE);
+                    if (page > 1) {
+                        curpage = page - 1;
+                    }
                 }
             }
 
@@ -240,11 +247,16 @@ public class WarehouseOrderDetailsActivity extends BaseActivity implements Adapt
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 ll_wify_error.setVisibility(View.VISIBLE);
+                if (page > 1) {
+                    curpage = page - 1;
+                }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                order_details_lv.stopRefresh();
+                order_details_lv.stopLoadMore();
             }
         });
     }

@@ -164,25 +164,35 @@ public class PutInWarehouseFragment extends BaseFragment implements AdapterView.
                             }
 
                             // Refresh and load-more share this handler, so both indicators are
-                            // stopped. This only happens when the code is "0".
+                            // stopped. onFinish also stops them when the load fails.
                             toInWarehouse_lv.stopRefresh();
                             toInWarehouse_lv.stopLoadMore();
+                        } else {
+                            if (pageNum > 1) {
+                                curpage = pageNum - 1;
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageNum > 1) {
+                            curpage = pageNum - 1;
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
-
+                    if (pageNum > 1) {
+                        curpage = pageNum - 1;
+                    }
                 }
 
                 @Override
                 public void onFinish() {
                     super.onFinish();
-
+                    toInWarehouse_lv.stopRefresh();
+                    toInWarehouse_lv.stopLoadMore();
                 }
             });
         }
@@ -223,7 +233,8 @@ public class PutInWarehouseFragment extends BaseFragment implements AdapterView.
         }
 
         /**
-         * curpage moves forward before the request, so each load-more asks for the next page.
+         * curpage moves forward before the request, so each load-more asks for the next page; a
+         * failed load moves it back.
          */
         @Override
         public void onLoadMore() {

@@ -159,25 +159,35 @@ public class PutInWarehouseIngFragment extends BaseFragment implements AdapterVi
                         }
 
                         // One handler covers both refresh and load-more, so both indicators are
-                        // stopped, and only when the code is "0".
+                        // stopped; onFinish stops them as well when the load fails.
                         toInWarehouse_lv.stopRefresh();
                         toInWarehouse_lv.stopLoadMore();
+                    } else {
+                        if (pageNum > 1) {
+                            curpage = pageNum - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNum > 1) {
+                        curpage = pageNum - 1;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-
+                if (pageNum > 1) {
+                    curpage = pageNum - 1;
+                }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-
+                toInWarehouse_lv.stopRefresh();
+                toInWarehouse_lv.stopLoadMore();
             }
         });
     }
@@ -217,7 +227,7 @@ public class PutInWarehouseIngFragment extends BaseFragment implements AdapterVi
 
     /**
      * The page number is raised before the request, so repeated load-more calls walk forward one
-     * page each.
+     * page each; a failed load puts it back.
      */
     @Override
     public void onLoadMore() {

@@ -97,12 +97,16 @@ public class ToInWarehouseFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onFinish() {
                 super.onFinish();
-
+                toInWarehouse_lv.stopRefresh();
+                toInWarehouse_lv.stopLoadMore();
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (curpagev > 1) {
+                    curpage = curpagev - 1;
+                }
             }
 
             @Override
@@ -156,9 +160,16 @@ public class ToInWarehouseFragment extends BaseFragment implements AdapterView.O
                         }
                         toInWarehouse_lv.stopRefresh();
                         toInWarehouse_lv.stopLoadMore();
+                    } else {
+                        if (curpagev > 1) {
+                            curpage = curpagev - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (curpagev > 1) {
+                        curpage = curpagev - 1;
+                    }
                 }
             }
         });
