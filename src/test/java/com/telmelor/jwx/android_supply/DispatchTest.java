@@ -222,7 +222,7 @@ public class DispatchTest extends JobTestBase {
         areas = Robolectric.buildActivity(SelectAreaActivity.class).setup().get();
         ListView list = areas.findViewById(R.id.selectArea_lv);
         loadMoreFailsThenLoads(list, "/purchase1/showArea", "0", 20);
-        View footer = list.findViewById(R.id.util_list_footer_text);
+        View footer = footer(list);
         footer.performClick();
         waitUntil(() -> footer.getVisibility() == View.GONE);
         assertEquals(20, rows(list));
@@ -241,7 +241,7 @@ public class DispatchTest extends JobTestBase {
         managers = Robolectric.buildActivity(SelectAreaManageActivity.class).setup().get();
         ListView list = managers.findViewById(R.id.selectArea_lv);
         loadMoreFailsThenLoads(list, "/outWarehouse/showSubManagers", "0", 20);
-        View footer = list.findViewById(R.id.util_list_footer_text);
+        View footer = footer(list);
         footer.performClick();
         waitUntil(() -> footer.getVisibility() == View.GONE);
         assertEquals(20, rows(list));
@@ -273,7 +273,7 @@ public class DispatchTest extends JobTestBase {
      * unchanged. Then, with the endpoint back, the next page is loaded.
      */
     private static void loadMoreFailsThenLoads(ListView list, String path, String ok, int rowsAfter) throws Exception {
-        TextView footer = list.findViewById(R.id.util_list_footer_text);
+        TextView footer = footer(list);
         waitUntil(() -> footer.getVisibility() == View.VISIBLE);
         waitForAnswers();
         int before = rows(list);
@@ -416,10 +416,6 @@ public class DispatchTest extends JobTestBase {
 
     private static int rows(Activity activity) {
         return rows((ListView) activity.findViewById(R.id.selectArea_lv));
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Waits for a list row showing text and returns that text view. */

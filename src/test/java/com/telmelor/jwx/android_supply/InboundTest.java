@@ -418,7 +418,7 @@ public class InboundTest extends JobTestBase {
                 Outage.refuse(8086, path, code);
             }
             footer(list).performClick();
-            waitUntil(() -> "加载更多".equals(((TextView) footer(list)).getText().toString()));
+            waitUntil(() -> "加载更多".equals(footer(list).getText().toString()));
         }
         assertEquals(rows, count(list));
         Outage.restore();
@@ -514,10 +514,6 @@ public class InboundTest extends JobTestBase {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-    }
-
-    private static View footer(ListView list) {
-        return list.findViewById(R.id.util_list_footer_text);
     }
 
     /** Drags the list down from its top and lets go. */

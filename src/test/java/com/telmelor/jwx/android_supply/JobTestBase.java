@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmelor.jwx.android_supply.activity.LoginActivity;
@@ -147,6 +148,24 @@ public abstract class JobTestBase {
     /** The text of the TextView with that id on the screen. */
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The data rows the list shows (less its header rows and its load-more footer). */
+    protected static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The list's load-more footer. */
+    protected static TextView footer(ListView list) {
+        return list.findViewById(R.id.util_list_footer_text);
+    }
+
+    /** Taps the list's load-more footer, waits for the answer and returns the footer's text. */
+    protected static String loadMore(ListView list) throws Exception {
+        TextView text = footer(list);
+        text.performClick();
+        waitForAnswers();
+        return text.getText().toString();
     }
 
     /** The text of the TextView with that id in the dialog. */

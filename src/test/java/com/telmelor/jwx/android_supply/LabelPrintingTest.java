@@ -15,11 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dothantech.lpapi.LPAPI;
 import com.google.zxing.BarcodeFormat;
@@ -282,15 +280,6 @@ public class LabelPrintingTest extends JobTestBase {
         ((EditText) screen.findViewById(R.id.et_search)).setText(keyword);
         waitForAnswers();
         return tapFirstRow(screen.findViewById(R.id.merchant_lv), 1);
-    }
-
-    /** Taps the list's load-more footer, waits for the answer and returns the footer's text. */
-    private static String loadMore(ListView list) throws Exception {
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        TextView text = footer.findViewById(R.id.util_list_footer_text);
-        text.performClick();
-        waitForAnswers();
-        return text.getText().toString();
     }
 
     /** Waits for the rows (after the list's two header rows and before its footer) and taps the first. */

@@ -118,21 +118,9 @@ public class OtherScreensTest extends JobTestBase {
 
     @Test
     public void cashierRecordsLoadTheNextPageUnderTheSameDate() throws Exception {
-        for (int i = 10; i < 26; i++) {
-            addLog("2018-03-03", "10:" + i);
-        }
-        login(SUPERVISOR);
-        final SalersWorkRecordActivity records = Robolectric.buildActivity(SalersWorkRecordActivity.class).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(records).size() == 18;
-            }
-        });
+        final SalersWorkRecordActivity records = recordsWithASecondPage();
         MyPullToRefreshView list = (MyPullToRefreshView) records.findViewById(R.id.sales_work_mptrv);
-        for (int i = 0; i < 10 && list.getFooterStatus() == 0; i++) {
-            StaffTest.drag(list, 300, 20);
-        }
+        StaffTest.more(list);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -144,28 +132,14 @@ public class OtherScreensTest extends JobTestBase {
 
     @Test
     public void cashierRecordsRetryAFailedPageOrRefresh() throws Exception {
-        for (int i = 10; i < 26; i++) {
-            addLog("2018-03-03", "10:" + i);
-        }
-        login(SUPERVISOR);
-        final SalersWorkRecordActivity records = Robolectric.buildActivity(SalersWorkRecordActivity.class).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(records).size() == 18;
-            }
-        });
+        final SalersWorkRecordActivity records = recordsWithASecondPage();
         MyPullToRefreshView list = (MyPullToRefreshView) records.findViewById(R.id.sales_work_mptrv);
         Outage.down(8081, "/ci/cashierController.do?getCashierLoginLogs");
-        for (int i = 0; i < 10 && list.getFooterStatus() == 0; i++) {
-            StaffTest.drag(list, 300, 20);
-        }
+        StaffTest.more(list);
         waitForAnswers();
         assertEquals(0, list.getFooterStatus());
         Outage.restore();
-        for (int i = 0; i < 10 && list.getFooterStatus() == 0; i++) {
-            StaffTest.drag(list, 300, 20);
-        }
+        StaffTest.more(list);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -267,6 +241,22 @@ public class OtherScreensTest extends JobTestBase {
         Thread.sleep(500);
         assertEquals(1000, Backend.state().returns.size());
         assertEquals("1000000", Backend.state().returns.get(999).username);
+    }
+
+    /** Logs in and opens the cashier records with 16 more log-ins on one day: 18 items, and a second page to load. */
+    private static SalersWorkRecordActivity recordsWithASecondPage() throws Exception {
+        for (int i = 10; i < 26; i++) {
+            addLog("2018-03-03", "10:" + i);
+        }
+        login(SUPERVISOR);
+        final SalersWorkRecordActivity records = Robolectric.buildActivity(SalersWorkRecordActivity.class).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return items(records).size() == 18;
+            }
+        });
+        return records;
     }
 
     private static void addLog(String date, String time) {

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -402,17 +401,13 @@ public class OutboundTest extends JobTestBase {
         assertTrue(printed.contains("姓名:  吴九"));
     }
 
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /**
      * With a full first page shown, load-more fails through the way given (down or refused code):
      * the footer can be tapped again and the rows stay; then it asks again for page 2, whose rows
      * make total.
      */
     private static void failedPageIsAskedAgain(final ListView list, String path, boolean down, int total) throws Exception {
-        final TextView footer = ReflectionHelpers.getField(list, "footerText");
+        final TextView footer = footer(list);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -72,22 +72,12 @@ public class StaffTest extends JobTestBase {
 
     @Test
     public void staffListRefreshesLoadsMoreAndEmptiesAfterTheLastDelete() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            State.User u = new State.User();
-            u.userId = 2000 + i;
-            u.supervisorId = 1001;
-            u.username = "1390000000" + i;
-            u.nickname = "仓管" + i;
-            u.role = "2";
-            Backend.state().users.add(u);
-        }
+        addStaff(10);
         final PersonnelManagementActivity staff = openStaff().get();
         assertEquals(10, rows(staff));
         assertEquals("上拉加载更多", footer(staff));
 
-        for (int i = 0; i < 10 && list(staff).getFooterStatus() == 0; i++) {
-            drag(list(staff), 300, 20);
-        }
+        more(list(staff));
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -119,13 +109,13 @@ public class StaffTest extends JobTestBase {
         addStaff(10);
         final PersonnelManagementActivity staff = openStaff().get();
         Outage.down(8086, "/purchase2/warehouseUserRecord");
-        more(staff);
+        more(list(staff));
         waitForAnswers();
         assertEquals("上拉加载更多", footer(staff));
         assertEquals(10, rows(staff));
 
         Outage.restore();
-        more(staff);
+        more(list(staff));
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -329,9 +319,9 @@ public class StaffTest extends JobTestBase {
     }
 
     /** Scrolls up to the end of the list until it starts loading more. */
-    private static void more(Activity staff) {
-        for (int i = 0; i < 10 && list(staff).getFooterStatus() == 0; i++) {
-            drag(list(staff), 300, 20);
+    static void more(MyPullToRefreshView list) {
+        for (int i = 0; i < 10 && list.getFooterStatus() == 0; i++) {
+            drag(list, 300, 20);
         }
     }
 

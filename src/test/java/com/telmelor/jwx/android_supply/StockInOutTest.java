@@ -258,20 +258,6 @@ public class StockInOutTest extends JobTestBase {
         }
     }
 
-    /** The data rows the list shows (less its two header rows and its footer). */
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - 3;
-    }
-
-    /** Taps the list's load-more footer, waits for the answer and returns the footer's text. */
-    private static String loadMore(ListView list) throws Exception {
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        TextView text = footer.findViewById(R.id.util_list_footer_text);
-        text.performClick();
-        waitForAnswers();
-        return text.getText().toString();
-    }
-
     /** Logs in as the supervisor and goes main screen → OutGoingActivity(type) → WayTypeActivity by the given button. */
     static WayTypeActivity way(int type, int button, String title) throws Exception {
         final WarehouseMainFragment main = login(SUPERVISOR);
