@@ -101,7 +101,7 @@ public class InSupperVisonFragment extends BaseFragment implements AdapterView.O
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 try {
-                    String code = JsonUtil.getCode(content.toString());
+                    String code = JsonUtil.getCode(content);
                     if ("0".equals(code)){  //响应成功
                         Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                         String response = JsonUtil.getRootValueByAction(content, "response").toString();
@@ -111,7 +111,7 @@ public class InSupperVisonFragment extends BaseFragment implements AdapterView.O
                         // as empty.
                         if (!body.equals("[]")) {
                             supper_vison_lv.setVisibility(View.VISIBLE);
-                            List<OrderBean> supperVisonPassedList = JsonUtil.getRootBodyList(response.toString(),
+                            List<OrderBean> supperVisonPassedList = JsonUtil.getRootBodyList(response,
                                     new TypeToken<List<OrderBean>>() {
                                     });
                             if (supperVisonPassedList != null) {

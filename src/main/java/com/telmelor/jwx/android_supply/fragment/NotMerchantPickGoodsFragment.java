@@ -76,7 +76,7 @@ public class NotMerchantPickGoodsFragment extends BaseFragment implements Adapte
                 super.onSuccess(content);
                 try {
                     Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
-                    String code = JsonUtil.getCode(content.toString());
+                    String code = JsonUtil.getCode(content);
                     if ("0".equals(code)){
 
                         String response = JsonUtil.getRootValueByAction(content, "response").toString();
@@ -85,7 +85,7 @@ public class NotMerchantPickGoodsFragment extends BaseFragment implements Adapte
                         // as empty.
                         if (!body.equals("[]")) {
                             toInWarehouse_lv.setVisibility(View.VISIBLE);
-                            List<OutOrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response.toString(),
+                            List<OutOrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response,
                                     new TypeToken<List<OutOrderBean>>() {
                                     });
                             if (toInWarehousePassedList != null) {

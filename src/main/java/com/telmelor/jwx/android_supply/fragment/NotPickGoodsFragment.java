@@ -90,7 +90,7 @@ public class NotPickGoodsFragment extends BaseFragment implements AdapterView.On
                 super.onSuccess(result);
                 try {
                     Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + result);
-                    String code = JsonUtil.getCode(result.toString());
+                    String code = JsonUtil.getCode(result);
                     // Any other code, or a JSONException, puts back the page of a failed
                     // load-more. onFinish stops the refresh and load-more indicators.
                     if ("0".equals(code)) {
@@ -100,7 +100,7 @@ public class NotPickGoodsFragment extends BaseFragment implements AdapterView.On
                         // goes on to parsing.
                         if (!body.equals("[]")) {
                             toInWarehouse_lv.setVisibility(View.VISIBLE);
-                            List<OutOrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken< List<OutOrderBean> >(){});
+                            List<OutOrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response, new TypeToken< List<OutOrderBean> >(){});
                             if (toInWarehousePassedList != null) {
                                 empty_view.setVisibility(View.GONE);
                                 //下拉刷新

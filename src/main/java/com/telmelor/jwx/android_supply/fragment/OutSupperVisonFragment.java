@@ -108,7 +108,7 @@ public class OutSupperVisonFragment extends BaseFragment implements AdapterView.
                         // An empty page is detected only by the exact text "[]".
                         if (!body.equals("[]")) {
                             supper_vison_lv.setVisibility(View.VISIBLE);
-                            List<OutOrderBean> supperVisonPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OutOrderBean>>() {
+                            List<OutOrderBean> supperVisonPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OutOrderBean>>() {
                             });
 
                             if (supperVisonPassedList != null) {

@@ -105,7 +105,7 @@ public class PickGoodsIngFragment extends BaseFragment implements AdapterView.On
                 super.onSuccess(content);
                 try {
                     Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
-                    String code = JsonUtil.getCode(content.toString());
+                    String code = JsonUtil.getCode(content);
                     // Only code "0" updates the list; any other code puts back the page of a
                     // failed load-more. onFinish stops the indicators in every case.
                     if ("0".equals(code)) {
@@ -115,7 +115,7 @@ public class PickGoodsIngFragment extends BaseFragment implements AdapterView.On
                         // records.
                         if(!state.equals("[]")) {
                             toInWarehouse_lv.setVisibility(View.VISIBLE);
-                            List<OutOrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OutOrderBean>>() {
+                            List<OutOrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OutOrderBean>>() {
                             });
                             if (toInWarehousePassedList != null) {
                                 //有数据就隐藏无数据展示框

@@ -97,7 +97,7 @@ public class PickMerchantGoodsIngFragment extends BaseFragment implements Adapte
                 super.onSuccess(content);
                 try {
                     Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
-                    String code = JsonUtil.getCode(content.toString());
+                    String code = JsonUtil.getCode(content);
                     // Only code "0" updates the list; any other code puts back the page of a
                     // failed load-more. onFinish stops the indicators in every case.
                     if ("0".equals(code)) {
@@ -107,7 +107,7 @@ public class PickMerchantGoodsIngFragment extends BaseFragment implements Adapte
                         // records.
                         if(!state.equals("[]")) {
                             toInWarehouse_lv.setVisibility(View.VISIBLE);
-                            List<OutOrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OutOrderBean>>() {
+                            List<OutOrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OutOrderBean>>() {
                             });
                             if (toInWarehousePassedList != null) {
                                 //有数据就隐藏无数据展示框

@@ -94,7 +94,7 @@ public class PickMerchantGoodsOkFragment extends BaseFragment implements Adapter
                         // footer hidden, but the empty view is not shown.
                         if (!JsonUtil.getRootValueByAction(response, "body").toString().equals("[]")) {
                             toInWarehouse_lv.setVisibility(View.VISIBLE);
-                            List<OutOrderBean > toInWarehousePassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OutOrderBean>>() {});
+                            List<OutOrderBean > toInWarehousePassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OutOrderBean>>() {});
                             if (toInWarehousePassedList != null) {
                                 empty_view.setVisibility(View.GONE);
                                 // Page 1 replaces the rows so a refresh never duplicates them;

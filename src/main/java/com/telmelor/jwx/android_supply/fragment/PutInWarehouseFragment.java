@@ -112,7 +112,7 @@ public class PutInWarehouseFragment extends BaseFragment implements AdapterView.
                             // cleared without showing the empty view.
                             if (!JsonUtil.getRootValueByAction(response, "body").toString().equals("[]")) {
                                 toInWarehouse_lv.setVisibility(View.VISIBLE);
-                                List<OrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OrderBean>>() {});
+                                List<OrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OrderBean>>() {});
                                 if (toInWarehousePassedList != null) {
                                     empty_view.setVisibility(View.GONE);
                                     // Refresh replaces the rows; later pages append to them.

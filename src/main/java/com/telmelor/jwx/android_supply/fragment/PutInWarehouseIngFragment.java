@@ -107,7 +107,7 @@ public class PutInWarehouseIngFragment extends BaseFragment implements AdapterVi
                         // revealing the empty view.
                         if (!JsonUtil.getRootValueByAction(response, "body").toString().equals("[]")) {
                             toInWarehouse_lv.setVisibility(View.VISIBLE);
-                            List<OrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OrderBean>>() {});
+                            List<OrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OrderBean>>() {});
                             if (toInWarehousePassedList != null) {
                                 empty_view.setVisibility(View.GONE);
                                 // A first page replaces the current rows; any later page is

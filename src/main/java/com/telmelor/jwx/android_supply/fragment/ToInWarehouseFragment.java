@@ -114,13 +114,13 @@ public class ToInWarehouseFragment extends BaseFragment implements AdapterView.O
                 super.onSuccess(object);
                 try {
                     Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     if ("0".equals(code)) {
                         String response = JsonUtil.getRootValueByAction(object, "response").toString();
                         if (!JsonUtil.getRootValueByAction(response, "body").toString().equals("[]")) {
                             toInWarehouse_lv.setVisibility(View.VISIBLE);
                             //不为空
-                            List<OrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OrderBean>>() {});
+                            List<OrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OrderBean>>() {});
                             if (toInWarehousePassedList != null) {
                                 empty_view.setVisibility(View.GONE);
                                 if (curpagev == 1) {

@@ -452,8 +452,7 @@ public class WarehouseMainFragment extends BaseActivity implements
 					public void onSuccess(String object) {
 						Log.e("11", "" + object);
 						try {
-							String stateCode = JsonUtil.getCode(object
-									.toString());
+							String stateCode = JsonUtil.getCode(object);
 							if ("1".equals(stateCode)) {
 								String obj = JsonUtil.getRootValueByAction(
 										object, "response").toString();
@@ -703,9 +702,8 @@ public class WarehouseMainFragment extends BaseActivity implements
 						super.onSuccess(result);
 						try {
 							identify = "";
-							Log.e("obj", result.toString() + "");
-							String stateCode = JsonUtil.getCode(result
-									.toString());
+							Log.e("obj", result + "");
+							String stateCode = JsonUtil.getCode(result);
 							if ("0".equals(stateCode)) {
 								String obj = JsonUtil.getRootValueByAction(
 										result, "response").toString();
