@@ -102,10 +102,10 @@ public class PickMerchantGoodsIngFragment extends BaseFragment implements Adapte
                     // failed load-more. onFinish stops the indicators in every case.
                     if ("0".equals(code)) {
                         String response = JsonUtil.getRootValueByAction(content, "response").toString();
-                        String state = JsonUtil.getRootValueByAction(response, "body").toString();
+                        String body = JsonUtil.getRootValueByAction(response, "body").toString();
                         // The body is compared as text, so only an exact "[]" counts as no
                         // records.
-                        if(!state.equals("[]")) {
+                        if(!body.equals("[]")) {
                             toInWarehouse_lv.setVisibility(View.VISIBLE);
                             List<OutOrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OutOrderBean>>() {
                             });
