@@ -1,5 +1,6 @@
 package com.telmelor.jwx.android_supply.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class ToInWarehouseFragment extends BaseFragment implements AdapterView.O
 
     private void LoadData(final int curpagev, int rowv) {
         //读取"state"标记，为true时只查询warehouseType为1的单据
-        SharedPreferences sp = getActivity().getSharedPreferences("SP", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("SP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         Boolean state = sp.getBoolean("state", false);
         editor.commit();
