@@ -75,7 +75,7 @@ public class ToInWarehouseFragment extends BaseFragment implements AdapterView.O
          onRefresh();
     }
 
-    private void LoadData(final int curpagev, int rowv) {
+    private void LoadData(final int pageNum, int row) {
         //读取"state"标记，为true时只查询warehouseType为1的单据
         SharedPreferences sp = getActivity().getSharedPreferences("SP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
@@ -88,8 +88,8 @@ public class ToInWarehouseFragment extends BaseFragment implements AdapterView.O
         RequestParams params = new RequestParams();
         params.put("userId", PreferencesUtil.getInstance().getIntValue("userId", 0) + "");
         params.put("state", "3");
-        params.put("page", curpagev + "");
-        params.put("row", rowv + "");
+        params.put("page", pageNum + "");
+        params.put("row", row + "");
         params.put("type", identify);
         if(state) {
             params.put("warehouseType", "1");
@@ -105,8 +105,8 @@ public class ToInWarehouseFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                if (curpagev > 1) {
-                    curpage = curpagev - 1;
+                if (pageNum > 1) {
+                    curpage = pageNum - 1;
                 }
             }
 
@@ -124,7 +124,7 @@ public class ToInWarehouseFragment extends BaseFragment implements AdapterView.O
                             List<OrderBean> toInWarehousePassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OrderBean>>() {});
                             if (toInWarehousePassedList != null) {
                                 empty_view.setVisibility(View.GONE);
-                                if (curpagev == 1) {
+                                if (pageNum == 1) {
                                     toInWarehouseRecodeList.clear();
                                 }
                                 toInWarehouseRecodeList.addAll(toInWarehousePassedList);
@@ -141,11 +141,11 @@ public class ToInWarehouseFragment extends BaseFragment implements AdapterView.O
                             }
                         } else {
 
-                            if (curpagev == 1) {
+                            if (pageNum == 1) {
                                 toInWarehouse_lv.setVisibility(View.GONE);
                                 empty_view.setVisibility(View.VISIBLE);
                             }
-                            if (curpagev == 1) {
+                            if (pageNum == 1) {
                                 toInWarehouse_lv.hideFoort();
                                 toInWarehouseRecodeList.clear();
                                 adapter.notifyDataSetChanged();
@@ -162,14 +162,14 @@ public class ToInWarehouseFragment extends BaseFragment implements AdapterView.O
                         toInWarehouse_lv.stopRefresh();
                         toInWarehouse_lv.stopLoadMore();
                     } else {
-                        if (curpagev > 1) {
-                            curpage = curpagev - 1;
+                        if (pageNum > 1) {
+                            curpage = pageNum - 1;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (curpagev > 1) {
-                        curpage = curpagev - 1;
+                    if (pageNum > 1) {
+                        curpage = pageNum - 1;
                     }
                 }
             }
