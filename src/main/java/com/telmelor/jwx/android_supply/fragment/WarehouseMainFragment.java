@@ -155,8 +155,8 @@ public class WarehouseMainFragment extends BaseActivity implements
 		fragments.add(new InWarehouseFragment());
 		fragments.add(new OutWarehouseFragment());
 		List<String> strings = new ArrayList<String>();
-		strings.add(new String("入库"));
-		strings.add(new String("出库"));
+		strings.add("入库");
+		strings.add("出库");
 		List<Drawable> drawables = new ArrayList<Drawable>();
 		drawables.add(getResources().getDrawable(R.mipmap.main_icon_ruku));
 		drawables
@@ -167,7 +167,7 @@ public class WarehouseMainFragment extends BaseActivity implements
 		if ("1".equals(getSharedPreferences("SP", Context.MODE_PRIVATE)
 				.getString("userLevel", ""))) {
 			fragments.add(new OutMerchantWarehouseFragment());
-			strings.add(new String("商家出库"));
+			strings.add("商家出库");
 			drawables.add(getResources().getDrawable(R.mipmap.main_icon_sjcuku));
 			drawables.add(getResources().getDrawable(
 					R.mipmap.main_icon_sjcuku_pre));
