@@ -454,9 +454,9 @@ public class WarehouseMainFragment extends BaseActivity implements
 						try {
 							String stateCode = JsonUtil.getCode(object);
 							if ("1".equals(stateCode)) {
-								String obj = JsonUtil.getRootValueByAction(
+								String response = JsonUtil.getRootValueByAction(
 										object, "response").toString();
-								String body = JsonUtil.getRootValueByAction(obj,
+								String body = JsonUtil.getRootValueByAction(response,
 										"body").toString();
 								JSONObject json = new JSONObject(body);
 								String goodlist = JsonUtil.getRootValueByAction(
@@ -705,12 +705,12 @@ public class WarehouseMainFragment extends BaseActivity implements
 							Log.e("obj", result + "");
 							String stateCode = JsonUtil.getCode(result);
 							if ("0".equals(stateCode)) {
-								String obj = JsonUtil.getRootValueByAction(
+								String response = JsonUtil.getRootValueByAction(
 										result, "response").toString();
 
-								identify = JsonUtil.getRootValueByAction(obj,
+								identify = JsonUtil.getRootValueByAction(response,
 										"identify_Result").toString();
-								allow_init = JsonUtil.getRootValueByAction(obj,
+								allow_init = JsonUtil.getRootValueByAction(response,
 										"allow_init").toString();
 
 								if ("0".equals(allow_init)) {
