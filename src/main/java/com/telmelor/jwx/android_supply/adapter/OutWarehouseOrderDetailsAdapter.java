@@ -104,7 +104,6 @@ public class OutWarehouseOrderDetailsAdapter extends BaseGenericAdapter<OutWareh
         holder.goods_id.setText(warehouseOrder.getGoods_id() + "");
 
         holder.goods_id.setVisibility(View.GONE);
-        final ViewHolder finalHolder = holder;
         int spaceNum = 0;
         // Integer.parseInt throws NumberFormatException during binding if sum is non-null but not
         // a decimal integer, such as "" or "3.5". An fsum of "" or "null" counts as 0, as above.
@@ -156,11 +155,11 @@ public class OutWarehouseOrderDetailsAdapter extends BaseGenericAdapter<OutWareh
             @Override
             public void onClick(View v) {
                 if (OutWarehouseOrderDetailsAdapter.this.onManualClick != null) {
-                    String pos_id = finalHolder.pos_id.getText().toString().trim();
-                    String price = finalHolder.price.getText().toString().trim();
-                    String goods_barcode = finalHolder.goods_barcode.getText().toString().trim();
+                    String pos_id = holder.pos_id.getText().toString().trim();
+                    String price = holder.price.getText().toString().trim();
+                    String goods_barcode = holder.goods_barcode.getText().toString().trim();
                     String sum = warehouseOrder.getSum() == null ? "0" : warehouseOrder.getSum().trim();
-                    String pos_fsum = finalHolder.pos_fsum.getText().toString().trim();
+                    String pos_fsum = holder.pos_fsum.getText().toString().trim();
                     OutWarehouseOrderDetailsAdapter.this.onManualClick.onManualInfo(
                             pos_id,
                             price,
@@ -182,12 +181,12 @@ public class OutWarehouseOrderDetailsAdapter extends BaseGenericAdapter<OutWareh
                 intent.setClass(context, MipcaActivityCapture.class);
 
                 Bundle bundle = new Bundle();
-                bundle.putString("pos_id", finalHolder.pos_id.getText().toString().trim());
+                bundle.putString("pos_id", holder.pos_id.getText().toString().trim());
                 bundle.putString("goods_Id", warehouseOrder.getGoods_id());
-                bundle.putString("price", finalHolder.price.getText().toString().trim());
+                bundle.putString("price", holder.price.getText().toString().trim());
                 bundle.putString("sum", warehouseOrder.getSum() == null ? "0" : warehouseOrder.getSum().trim());
-                bundle.putString("pos_fsum", finalHolder.pos_fsum.getText().toString().trim());
-                bundle.putString("goods_barcode", finalHolder.goods_barcode.getText().toString().trim());
+                bundle.putString("pos_fsum", holder.pos_fsum.getText().toString().trim());
+                bundle.putString("goods_barcode", holder.goods_barcode.getText().toString().trim());
 
                 bundle.putString("item_id", warehouseOrder.getItem_id());
                 bundle.putString("fSum", warehouseOrder.getFsum());
