@@ -87,15 +87,13 @@ public class OutWarehouseOrderDetailsAdapter extends BaseGenericAdapter<OutWareh
         // "null" value shows as "0". For example, fsum null with pos_fsum "" gives "0", and fsum
         // "12" gives "12" whatever pos_fsum holds.
         if (warehouseOrder.getFsum() == null) {
-            String pos_fsum;
-            pos_fsum = warehouseOrder.getPos_fsum();
+            String pos_fsum = warehouseOrder.getPos_fsum();
             if (pos_fsum == null || "".equals(pos_fsum) || "null".equals(pos_fsum)) {
                 pos_fsum = "0";
             }
             holder.pos_fsum.setText(pos_fsum);
         } else {
-            String pos_fsum;
-            pos_fsum = warehouseOrder.getFsum();
+            String pos_fsum = warehouseOrder.getFsum();
             if (pos_fsum == null || "".equals(pos_fsum) || "null".equals(pos_fsum)) {
                 pos_fsum = "0";
             }
