@@ -35,13 +35,13 @@ public class SelectAreaNameAdapter extends BaseGenericAdapter<SelectAreaNameBean
         } else {
             holder = (SelectAreaNameAdapter.ViewHolder) convertView.getTag();
         }
-        SelectAreaNameBean city = list.get(position);
+        SelectAreaNameBean bean = list.get(position);
 
         // Appending "" turns a null nickname into the text "null".
-        holder.warehouse_user_name.setText(city.getNickname() + "");
+        holder.warehouse_user_name.setText(bean.getNickname() + "");
         // trim() applies to the "" literal, not to the id, so the id text is not trimmed.
-        holder.warehouse_area_id.setText(city.getId() + "".trim());
-        holder.admin_id.setText(city.getId() + "".trim());
+        holder.warehouse_area_id.setText(bean.getId() + "".trim());
+        holder.admin_id.setText(bean.getId() + "".trim());
 
         // Only the nickname stays visible, though the id views are still filled on every bind.
         holder.admin_id.setVisibility(View.GONE);

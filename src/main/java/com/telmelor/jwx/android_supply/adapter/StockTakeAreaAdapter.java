@@ -38,7 +38,7 @@ public class StockTakeAreaAdapter extends BaseGenericAdapter<WarehouseAreaBean> 
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        WarehouseAreaBean city = list.get(position);
+        WarehouseAreaBean bean = list.get(position);
         SharedPreferences sp = context.getSharedPreferences("SP", Context.MODE_PRIVATE);
         sp.edit();
         String identify = App.getIdentify();
@@ -46,19 +46,19 @@ public class StockTakeAreaAdapter extends BaseGenericAdapter<WarehouseAreaBean> 
         // Identity "1" binds the child warehouse name, its admin and both ids. Any other identity
         // binds getHuojia as the name and the bean's own getId as the area id.
         if (identify.equals("1")) {// 判断用户账号的状态，以此来判断不同权限的用户
-            holder.warehouse_area_name.setText(city.getWarechildName());
-            holder.warehouse_user_name.setText(city.getAdminNickname());
-            holder.warehouse_area_id.setText(city.getWareChildID());
-            holder.admin_id.setText(city.getAdminId());
+            holder.warehouse_area_name.setText(bean.getWarechildName());
+            holder.warehouse_user_name.setText(bean.getAdminNickname());
+            holder.warehouse_area_id.setText(bean.getWareChildID());
+            holder.admin_id.setText(bean.getAdminId());
             // The id views stay hidden but are still bound, so each row carries its ids.
             holder.admin_id.setVisibility(View.GONE);
             holder.warehouse_area_id.setVisibility(View.GONE);
         } else {
-            holder.admin_id.setText(city.getAdminId());
+            holder.admin_id.setText(bean.getAdminId());
             holder.admin_id.setVisibility(View.GONE);
-            holder.warehouse_area_id.setText(city.getId());
+            holder.warehouse_area_id.setText(bean.getId());
             holder.warehouse_area_id.setVisibility(View.GONE);
-            holder.warehouse_area_name.setText(city.getHuojia());
+            holder.warehouse_area_name.setText(bean.getHuojia());
         }
         // Only an exact "SelectAreaActivity" shows the admin name in place of the area name. Any
         // other type string shows the area name.

@@ -40,19 +40,19 @@ public class WarehouseAreaManagerAdapter extends
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        WarehouseAreaManagerBean city = list.get(position);
+        WarehouseAreaManagerBean bean = list.get(position);
         // The ware-child id and admin id are stored in GONE views. They stay attached to the row
         // without being displayed.
-        holder.warehouse_area_id.setText(city.getWareChildID());
+        holder.warehouse_area_id.setText(bean.getWareChildID());
         holder.warehouse_area_id.setVisibility(View.GONE);
-        holder.admin_id.setText(city.getAdmin_id());
+        holder.admin_id.setText(bean.getAdmin_id());
         holder.admin_id.setVisibility(View.GONE);
 
             // The admin mobile is written into the area-name view but hidden, so the nickname is
             // the only text the user sees.
-            holder.warehouse_area_name.setText(city.getAdmin_mobile());
+            holder.warehouse_area_name.setText(bean.getAdmin_mobile());
             holder.warehouse_area_name.setVisibility(View.GONE);
-            holder.warehouse_user_name.setText(city.getAdmin_nickname());
+            holder.warehouse_user_name.setText(bean.getAdmin_nickname());
 
 
         return convertView;
