@@ -65,10 +65,10 @@ public class SalersWorkRecordAdapter extends BaseGenericAdapter<UiModel> {
             } else {
                 dvh = (DetailViewHolder) convertView.getTag();
             }
-            SalersWorkRecordBean swrdb = (SalersWorkRecordBean) um;
-            dvh.sale_work_record_detail_name.setText(swrdb.getName());
-            dvh.sale_work_record_detail_op.setText(swrdb.getLoginType());
-            dvh.sale_work_record_detail_time.setText(swrdb.getTime());
+            SalersWorkRecordBean swrb = (SalersWorkRecordBean) um;
+            dvh.sale_work_record_detail_name.setText(swrb.getName());
+            dvh.sale_work_record_detail_op.setText(swrb.getLoginType());
+            dvh.sale_work_record_detail_time.setText(swrb.getTime());
         }
         return convertView;
     }
