@@ -56,10 +56,10 @@ public abstract class BaseFragment extends Fragment {
         // The view is kept across onDestroyView, so the layout is inflated and initView runs only
         // once per fragment instance. Later calls return the same view.
         if (view == null) {            //判断view是否存在
-            int i = getContentViewId();//获取布局id
+            int layoutId = getContentViewId();//获取布局id
             // A layout id of 0 gives a transparent placeholder TextView with no ButterKnife
             // binding. The title helpers below then find none of their ids.
-            if (i == 0) {
+            if (layoutId == 0) {
                 TextView txt = new TextView(getActivity());
                 txt.setText("Fragment");
                 txt.setTextColor(Color.TRANSPARENT);
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
             } else {
                 // The null root means the layout_ attributes on the XML root are ignored when
                 // inflating.
-                view = inflater.inflate(i, null);//初始化布局
+                view = inflater.inflate(layoutId, null);//初始化布局
                 ButterKnife.bind(this, view);    //绑定butterknife
                 _init = true;                    //初始化完成
                 initView();                      //初始化view
