@@ -205,15 +205,15 @@ public class WarehouseOrderDetailsAdapter extends BaseGenericAdapter<WarehouseOr
     /**
      * @Action: 请求更新商品的状态
      */
-    private void LoadData(String goodsId, String shipmentId,String secondIds) {
+    private void LoadData(String goodsId, String shipmentId,String secondId) {
         // Sends the status update for one goods line. secondId is added only when it is neither
         // null nor empty.
         RequestParams requestParams = new RequestParams();
         requestParams.put("shipmentId",shipmentId);
         requestParams.put("goodsId",goodsId);
         requestParams.put("orderType",getOrderType());
-        if (secondIds != null && !"".equals(secondIds)){
-            requestParams.put("secondId",secondIds);
+        if (secondId != null && !"".equals(secondId)){
+            requestParams.put("secondId",secondId);
         }
         // warehouseType is added only when the "state" flag in the "SP" preferences is true; a
         // missing flag counts as false.
