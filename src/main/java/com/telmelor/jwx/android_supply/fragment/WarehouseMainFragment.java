@@ -155,8 +155,8 @@ public class WarehouseMainFragment extends BaseActivity implements
 		fragments.add(new InWarehouseFragment());
 		fragments.add(new OutWarehouseFragment());
 		List<String> strings = new ArrayList<String>();
-		strings.add(new String("入库"));
-		strings.add(new String("出库"));
+		strings.add("入库");
+		strings.add("出库");
 		List<Drawable> drawables = new ArrayList<Drawable>();
 		drawables.add(getResources().getDrawable(R.mipmap.main_icon_ruku));
 		drawables
@@ -167,7 +167,7 @@ public class WarehouseMainFragment extends BaseActivity implements
 		if ("1".equals(getSharedPreferences("SP", Context.MODE_PRIVATE)
 				.getString("userLevel", ""))) {
 			fragments.add(new OutMerchantWarehouseFragment());
-			strings.add(new String("商家出库"));
+			strings.add("商家出库");
 			drawables.add(getResources().getDrawable(R.mipmap.main_icon_sjcuku));
 			drawables.add(getResources().getDrawable(
 					R.mipmap.main_icon_sjcuku_pre));
@@ -452,12 +452,11 @@ public class WarehouseMainFragment extends BaseActivity implements
 					public void onSuccess(String object) {
 						Log.e("11", "" + object);
 						try {
-							String stateCode = JsonUtil.getCode(object
-									.toString());
+							String stateCode = JsonUtil.getCode(object);
 							if ("1".equals(stateCode)) {
-								String obj = JsonUtil.getRootValueByAction(
+								String response = JsonUtil.getRootValueByAction(
 										object, "response").toString();
-								String body = JsonUtil.getRootValueByAction(obj,
+								String body = JsonUtil.getRootValueByAction(response,
 										"body").toString();
 								JSONObject json = new JSONObject(body);
 								String goodlist = JsonUtil.getRootValueByAction(
@@ -703,16 +702,15 @@ public class WarehouseMainFragment extends BaseActivity implements
 						super.onSuccess(result);
 						try {
 							identify = "";
-							Log.e("obj", result.toString() + "");
-							String stateCode = JsonUtil.getCode(result
-									.toString());
+							Log.e("obj", result + "");
+							String stateCode = JsonUtil.getCode(result);
 							if ("0".equals(stateCode)) {
-								String obj = JsonUtil.getRootValueByAction(
+								String response = JsonUtil.getRootValueByAction(
 										result, "response").toString();
 
-								identify = JsonUtil.getRootValueByAction(obj,
+								identify = JsonUtil.getRootValueByAction(response,
 										"identify_Result").toString();
-								allow_init = JsonUtil.getRootValueByAction(obj,
+								allow_init = JsonUtil.getRootValueByAction(response,
 										"allow_init").toString();
 
 								if ("0".equals(allow_init)) {
