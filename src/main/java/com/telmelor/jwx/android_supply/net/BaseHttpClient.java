@@ -135,14 +135,12 @@ public class BaseHttpClient {
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        String url = "http://" + HOST + ":8081/" + relativeUrl;
-        return url;
+        return "http://" + HOST + ":8081/" + relativeUrl;
     }
 
     private static String getSupplyUrl(String relativeUrl) {
 
-        String url = "http://" + HOST + ":8086" + relativeUrl;
-        return url;
+        return "http://" + HOST + ":8086" + relativeUrl;
     }
 
     public static void getSessionKey(final Context context) {

@@ -359,8 +359,7 @@ public class BannerView extends RelativeLayout implements Runnable{
         }
 
         public int toInnerPosition(int realPosition) {
-            int position = realPosition + 1;
-            return position;
+            return realPosition + 1;
         }
     }
 
