@@ -347,13 +347,11 @@ public class JsonUtil {
     }
 
 
-    public static String getArrayAjaxJsonToString(String JsonString, String action) throws Exception {
+    public static String getArrayAjaxJsonToString(String jsonString, String action) throws Exception {
 
         // If the input is unparseable or the action key is missing, this line throws
         // NullPointerException rather than JSONException.
-        String ArrayAjaxJsonString = getMapForJson(JsonString).get(action).toString();
-
-        return ArrayAjaxJsonString;
+        return getMapForJson(jsonString).get(action).toString();
 
     }
 
