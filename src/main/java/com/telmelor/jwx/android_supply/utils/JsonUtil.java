@@ -113,7 +113,7 @@ public class JsonUtil {
         // Returns the value of whichever key keys() yields first. An empty "obj" array makes the
         // previous line throw JSONException, and an object with no keys makes next() throw
         // NoSuchElementException.
-        String key = (String) object.keys().next();
+        String key = object.keys().next();
         return object.getString(key);
     }
 

@@ -193,7 +193,7 @@ public class BannerView extends RelativeLayout implements Runnable{
      */
     private ImageView createPoint(Context context, int index){
         ImageView iv = new ImageView(context);
-        int v = (int) ViewUtil.dip2px(context, 10);
+        int v = ViewUtil.dip2px(context, 10);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(v,v);
         // The gap between dots equals the 10dp dot size, and the first dot has no left margin.
         if (index != 0)
