@@ -78,7 +78,7 @@ public class TopTabView extends LinearLayout {
         setBackgroundColor(Color.rgb(0xff, 0xff, 0xff));
         tabLayout = new LinearLayout(context);
         tabLayout.setOrientation(LinearLayout.HORIZONTAL);
-        tabLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, tabHeight));
+        tabLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, tabHeight));
         viewPager = new ViewPager(context);
         // Each TopTabView takes the next number, so two instances in one activity never share a
         // pager id.
