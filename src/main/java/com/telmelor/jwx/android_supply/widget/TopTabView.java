@@ -111,7 +111,7 @@ public class TopTabView extends LinearLayout {
                 .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
@@ -121,18 +121,18 @@ public class TopTabView extends LinearLayout {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
     }
 
     /**
-     * s needs at least as many entries as f, since tab titles are read by adapter index. With both
-     * lists empty, setCurrentItem(0) throws.
+     * titles needs at least as many entries as pages, since tab titles are read by adapter index.
+     * With both lists empty, setCurrentItem(0) throws.
      */
-    public void addItemsView(List<String> s, List<Fragment> f) {
-        strings.addAll(s);
-        fragments.addAll(f);
+    public void addItemsView(List<String> titles, List<Fragment> pages) {
+        strings.addAll(titles);
+        fragments.addAll(pages);
         notifyTabDataSetChanged();
         mAdapter.notifyDataSetChanged();
         setCurrentItem(0);
@@ -290,8 +290,8 @@ public class TopTabView extends LinearLayout {
         this.tabTextSize = tabTextSize;
     }
 
-    public void setTabTextColor(int tabColor) {
-        this.tabTextColor = tabColor;
+    public void setTabTextColor(int tabTextColor) {
+        this.tabTextColor = tabTextColor;
     }
 
     public void setTabColor(int tabColor) {
