@@ -60,7 +60,7 @@ public class EptyLayout {
 		buttonEmpty.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showLoading();
 				initData.initData(null);
 			}
@@ -68,7 +68,7 @@ public class EptyLayout {
 		buttonError.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showLoading();
 				initData.initData("down");
 			}
@@ -269,9 +269,9 @@ public class EptyLayout {
 	 * 设置按钮是否可以点击
 	 * @description
 	 *
-	 * @param text
+	 * @param clickable
 	 */
-	public void setEmptyButtonClickable(boolean text){
-		buttonEmpty.setClickable(text);
+	public void setEmptyButtonClickable(boolean clickable){
+		buttonEmpty.setClickable(clickable);
 	}
 }
