@@ -32,7 +32,7 @@ public class BannerView extends RelativeLayout implements Runnable{
     private int bannerHeight=0;
     private List<String> bannerEntitys = new ArrayList<>();
     private Handler handler = new Handler();
-    private boolean handler_bool = false;
+    private boolean autoScroll = false;
     protected int currentPositon;
     private ViewGroup pointView;
     private int scrollTime;
@@ -211,14 +211,14 @@ public class BannerView extends RelativeLayout implements Runnable{
         // Removing pending posts first stops repeated calls from queueing several loops of this
         // runnable.
         clearScroll();
-        handler_bool=true;
+        autoScroll=true;
         handler.postDelayed(this, scrollTime);
     }
     /**
      * 结束和清空滚动
      */
     public void clearScroll(){
-        handler_bool=false;
+        autoScroll=false;
         handler.removeCallbacks(this);
     }
 
@@ -245,7 +245,7 @@ public class BannerView extends RelativeLayout implements Runnable{
      * 暂停滚动
      */
     public void pauseScroll(){
-        handler_bool=false;
+        autoScroll=false;
     }
     /**
      * 继续滚动
@@ -253,7 +253,7 @@ public class BannerView extends RelativeLayout implements Runnable{
     public void goOnScroll(){
         // After clearScroll nothing is posted, so this only sets the flag until startScroll runs
         // again.
-        handler_bool=true;
+        autoScroll=true;
     }
 
     @Override
@@ -262,7 +262,7 @@ public class BannerView extends RelativeLayout implements Runnable{
         // stops only in clearScroll. On the last item, p equals the item count, which targets the
         // trailing copy. Example: with 3 items and currentPositon 2, p is 3 and the inner page is
         // 4, a copy of the first image; the edge jump then moves to inner page 1.
-        if (handler_bool && bannerEntitys.size()>=2){
+        if (autoScroll && bannerEntitys.size()>=2){
             Log.e("baseBanner","scrollToNextItem "+currentPositon);
             int p=currentPositon+1;
             Log.e("baseBanner","setCurrentItem "+p);
