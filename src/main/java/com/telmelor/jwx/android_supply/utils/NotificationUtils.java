@@ -22,8 +22,8 @@ public class NotificationUtils {
     }
 
     public void playVoice(int soundId){
-        Uri no = Uri.parse("android.resource://" + this.context.getPackageName() + "/" + soundId);
-        Ringtone r = RingtoneManager.getRingtone(this.context, no);
-        r.play();
+        Uri soundUri = Uri.parse("android.resource://" + this.context.getPackageName() + "/" + soundId);
+        Ringtone ringtone = RingtoneManager.getRingtone(this.context, soundUri);
+        ringtone.play();
     }
 }
