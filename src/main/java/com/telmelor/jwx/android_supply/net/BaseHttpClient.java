@@ -25,13 +25,13 @@ public class BaseHttpClient {
     public static final String HOST = System.getProperty("supply.host", "203.0.113.10");
 
     private static AsyncHttpClient client = new AsyncHttpClient();
-    private static ThreadPoolExecutor cacheThreadPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(5);
+    private static ThreadPoolExecutor threadPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(5);
     /** Session keys asked for in a row whose answers held none; the fetch is repeated while fewer than SESSION_TRIES. */
     private static final int SESSION_TRIES = 3;
     private static int sessionTries;
 
     static {
-        client.setThreadPool(cacheThreadPool);
+        client.setThreadPool(threadPool);
         client.setTimeout(20000);
     }
 
