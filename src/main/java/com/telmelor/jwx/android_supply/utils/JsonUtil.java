@@ -113,7 +113,7 @@ public class JsonUtil {
         // Returns the value of whichever key keys() yields first. An empty "obj" array makes the
         // previous line throw JSONException, and an object with no keys makes next() throw
         // NoSuchElementException.
-        String key = (String) object.keys().next();
+        String key = object.keys().next();
         return object.getString(key);
     }
 
@@ -347,13 +347,11 @@ public class JsonUtil {
     }
 
 
-    public static String getArrayAjaxJsonToString(String JsonString, String action) throws Exception {
+    public static String getArrayAjaxJsonToString(String jsonString, String action) throws Exception {
 
         // If the input is unparseable or the action key is missing, this line throws
         // NullPointerException rather than JSONException.
-        String ArrayAjaxJsonString = getMapForJson(JsonString).get(action).toString();
-
-        return ArrayAjaxJsonString;
+        return getMapForJson(jsonString).get(action).toString();
 
     }
 
