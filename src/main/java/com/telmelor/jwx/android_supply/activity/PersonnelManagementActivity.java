@@ -239,7 +239,7 @@ public class PersonnelManagementActivity extends BaseActivity implements View.On
         BaseHttpClient.postSupply(PersonnelManagementActivity.this,"/purchase2/warehouseUserRecord?", params, new BaseAsyncHttpResponseHandler(PersonnelManagementActivity.this){
             @Override
             public void onSuccess(String object) {
-                resultData(obj, object.toString());
+                resultData(obj, object);
             }
 
             @Override

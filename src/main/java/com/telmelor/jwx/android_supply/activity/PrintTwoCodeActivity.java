@@ -290,7 +290,7 @@ public class PrintTwoCodeActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onSuccess(String response) {
                 try {
-                    String code = JsonUtil.getCode(response.toString());
+                    String code = JsonUtil.getCode(response);
                     if ("0".equals(code)) {
                         Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + response);
                         String response1 = JsonUtil.getRootValueByAction(response, "response").toString();
@@ -393,7 +393,7 @@ public class PrintTwoCodeActivity extends BaseActivity implements AdapterView.On
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 try {
-                    String code = JsonUtil.getCode(response.toString());
+                    String code = JsonUtil.getCode(response);
                     if ("0".equals(code)) {
                         Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + response);
                         String response1 = JsonUtil.getRootValueByAction(response, "response").toString();

@@ -91,7 +91,7 @@ public class SalersWorkRecordActivity extends BaseActivity implements BaseInitDa
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
-                resultData(obj, response.toString());
+                resultData(obj, response);
             }
 
             @Override

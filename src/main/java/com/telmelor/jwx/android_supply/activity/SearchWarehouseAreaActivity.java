@@ -179,7 +179,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 			public void onSuccess(String object) {
 				super.onSuccess(object);
 				try {
-					String code = JsonUtil.getCode(object.toString());
+					String code = JsonUtil.getCode(object);
 					if ("0".equals(code)) {
 						Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
 						String merchantResult = JsonUtil.getRootValueByAction(object, "response").toString();
@@ -416,7 +416,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 							setLoadingOk(1);
 							Log.e(TAG, "onSuccessString" + object);
 							try {
-								JSONObject jsonObject = new JSONObject(object.toString());
+								JSONObject jsonObject = new JSONObject(object);
 								String msg = jsonObject.getString("msg");
 								String code = jsonObject.getString("code");
 								if ("1".equals(code)) {
@@ -781,7 +781,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 						setLoadingOk(1);
 						Log.e(TAG, "onSuccessString" + object);
 						try {
-							String code = JsonUtil.getCode(object.toString());
+							String code = JsonUtil.getCode(object);
 							Log.e(TAG, "code：" + code);
 							if (code.equals("1")) {
 								String response = JsonUtil.getRootValueByAction(object, "response").toString();
@@ -866,7 +866,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 			public void onSuccess(String object) {
 				super.onSuccess(object);
 				try {
-					String code = JsonUtil.getCode(object.toString());
+					String code = JsonUtil.getCode(object);
 					if ("0".equals(code)) {
 						Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
 						String merchantResult = JsonUtil.getRootValueByAction(object, "response").toString();
@@ -959,7 +959,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 					public void onSuccess(String object) {
 						super.onSuccess(object);
 						try {
-							String code = JsonUtil.getCode(object.toString());
+							String code = JsonUtil.getCode(object);
 							if ("0".equals(code)) {
 								Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
 								String response = JsonUtil.getRootValueByAction(object, "response").toString();
@@ -1015,7 +1015,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 					public void onSuccess(String object) {
 						super.onSuccess(object);
 						try {
-							String code = JsonUtil.getCode(object.toString());
+							String code = JsonUtil.getCode(object);
 							if ("0".equals(code)) {
 								Log.e(TAG, "改变订单状态onSuccess" + object);
 								String response = JsonUtil.getRootValueByAction(object, "response").toString();

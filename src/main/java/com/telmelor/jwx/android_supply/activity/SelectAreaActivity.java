@@ -140,7 +140,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 
                         try {
 
-                            String code = JsonUtil.getCode(content.toString()); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
+                            String code = JsonUtil.getCode(content); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
 
                             if ("0".equals(code)) {
 
@@ -148,9 +148,9 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 
                                 String response = JsonUtil.getRootValueByAction(content, "response").toString();
 
-                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<WarehouseAreaBean>>() {
                                 });
-                                List<WarehouseAreaBean> warehouse1List = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                                List<WarehouseAreaBean> warehouse1List = JsonUtil.getRootBodyList(response, new TypeToken<List<WarehouseAreaBean>>() {
                                 });
 
                                 if (selectAreaPassedList != null) {
@@ -268,13 +268,13 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                         super.onSuccess(content);
                         try {
 
-                            String code = JsonUtil.getCode(content.toString()); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
+                            String code = JsonUtil.getCode(content); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
 
                             if ("0".equals(code)) {
 
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 String response = JsonUtil.getRootValueByAction(content, "response").toString();
-                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<WarehouseAreaBean>>() {
                                 });
 
                                 if (selectAreaPassedList != null) {
@@ -425,9 +425,9 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                     public void onSuccess(String content) {
                         try {
 
-                            String code = JsonUtil.getCode(content.toString()); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
+                            String code = JsonUtil.getCode(content); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
                             String response = JsonUtil.getRootValueByAction(content, "response").toString();
-                            String msgCode = JsonUtil.getRootValueByAction(response.toString(), "body").toString();
+                            String msgCode = JsonUtil.getRootValueByAction(response, "body").toString();
                             // The success dialog depends only on code being "0"; the body text is
                             // read but does not change what is shown.
                             if ("0".equals(code)) {
@@ -483,10 +483,10 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 
                         try {
 
-                            String code = JsonUtil.getCode(content.toString()); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
+                            String code = JsonUtil.getCode(content); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
                             String response = JsonUtil.getRootValueByAction(content, "response").toString();
 
-                            String msgCode = JsonUtil.getRootValueByAction(response.toString(), "body").toString();
+                            String msgCode = JsonUtil.getRootValueByAction(response, "body").toString();
                             // As in appointShipment1, only code "0" opens the dialog, and the body
                             // does not change it.
                             if ("0".equals(code)) {

@@ -103,13 +103,13 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
             @Override
             public void onSuccess(String object) {
                 try {
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     // Only code "0" is handled. For any other code nothing in the list or footer
                     // changes; onFinish stops the refresh and load-more states.
                     if ("0".equals(code)) {
                         Log.e(TAG, object + "");
                         String body = JsonUtil.getRootValueByAction(object, "response").toString();
-                        List<WarehouseAreaManagerBean> selectAreaPassedList = JsonUtil.getRootBodyList(body.toString(),
+                        List<WarehouseAreaManagerBean> selectAreaPassedList = JsonUtil.getRootBodyList(body,
                                 new TypeToken<List<WarehouseAreaManagerBean>>() {
                                 });
                         // A null list from parsing is handled the same way as an empty page.
@@ -233,14 +233,14 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
             public void onSuccess(String object) {
                 super.onSuccess(object);
                 try {
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     if ("0".equals(code)) {
                         String outWarehouseOrder = JsonUtil.getRootValueByAction(object, "response").toString();
                         String body = JsonUtil.getRootValueByAction(outWarehouseOrder, "body").toString();
                         // An empty body array skips printing completely, so nothing at all is
                         // printed for an order with no position rows.
                         if (!body.equals("[]")) {
-                            List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(outWarehouseOrder.toString(),
+                            List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(outWarehouseOrder,
                                     new TypeToken<List<OutWarehouseOrderDetail>>() {
                                     });
                             if (orderDetailsPassedList != null) {
@@ -293,7 +293,7 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
             @Override
             public void onSuccess(String object) {
                 try {
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     String body = JsonUtil.getRootValueByAction(object, "msg").toString();
                     if ("0".equals(code)) {
                         String msg;
@@ -344,7 +344,7 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
             @Override
             public void onSuccess(String object) {
                 try {
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     String body = JsonUtil.getRootValueByAction(JsonUtil.getRootValueByAction(object, "response").toString(), "body").toString();
                     if ("0".equals(code)) {
                         if (body.equals("SUCCESS!!!!!")) {

@@ -113,15 +113,15 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
                     public void onSuccess(String content) {
                         try {
                             //返回码
-                            String code = JsonUtil.getCode(content.toString());
+                            String code = JsonUtil.getCode(content);
                             // This list call treats code "1" as success. The assignment calls
                             // treat "0" as success. Any other code leaves the list untouched.
                             if ("1".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 String response = JsonUtil.getRootValueByAction(content, "response").toString();
-                                List<SelectAreaNameBean> selectAreaPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<SelectAreaNameBean>>() {
+                                List<SelectAreaNameBean> selectAreaPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<SelectAreaNameBean>>() {
                                 });
-                                List<SelectAreaNameBean> selectAreaPassedList2 = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<SelectAreaNameBean>>() {
+                                List<SelectAreaNameBean> selectAreaPassedList2 = JsonUtil.getRootBodyList(response, new TypeToken<List<SelectAreaNameBean>>() {
                                 });
                                 //循环遍历并去重复数据
                                 if (selectAreaPassedList != null) {
@@ -275,7 +275,7 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
                             // assigned.
                             if ("OutSupperVisonFragment".equals(type)) {
                                 //返回码
-                                String code = JsonUtil.getCode(content.toString());
+                                String code = JsonUtil.getCode(content);
                                 String response = JsonUtil.getRootValueByAction(content, "msg").toString();
                                 // A code other than "0" shows nothing and keeps this screen open.
                                 if ("0".equals(code)) {
@@ -301,7 +301,7 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
                                 }
                             } else {
                                 //返回码
-                                String code = JsonUtil.getCode(content.toString());
+                                String code = JsonUtil.getCode(content);
                                 String response = JsonUtil.getRootValueByAction(content, "response").toString();
                                 String msgCode = JsonUtil.getRootValueByAction(response, "body").toString();
                                 if ("0".equals(code)) {

@@ -99,7 +99,7 @@ public class ShowAreaGoodsActivity extends BaseActivity implements AdapterView.O
                     public void onSuccess(String content) {
                         try {
                             //返回码
-                            String code = JsonUtil.getCode(content.toString());
+                            String code = JsonUtil.getCode(content);
                             // This endpoint treats code "0" as success. Other codes show the
                             // network-error view instead.
                             if ("0".equals(code)) {
@@ -111,7 +111,7 @@ public class ShowAreaGoodsActivity extends BaseActivity implements AdapterView.O
                                 // "[]". Any other form goes to parsing. If parsing yields null,
                                 // only the indicators are stopped.
                                 if (!body.equals("[]")){
-                                    List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OutWarehouseOrderDetail>>() {
+                                    List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OutWarehouseOrderDetail>>() {
                                     });
                                     if (orderDetailsPassedList != null) {
                                         empty_view.setVisibility(View.GONE);

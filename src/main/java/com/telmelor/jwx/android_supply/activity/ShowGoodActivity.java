@@ -140,7 +140,7 @@ public class ShowGoodActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String object) {
                 super.onSuccess(object);
                 try {
-                    JSONObject jsonObject = new JSONObject(object.toString());
+                    JSONObject jsonObject = new JSONObject(object);
                     if ("00".equals(jsonObject.getString("stateCode"))) {
                         GoodsBean goodsBean = JsonUtil.getRootObj(jsonObject.toString(), new TypeToken<GoodsBean>() {
                         });
@@ -410,7 +410,7 @@ public class ShowGoodActivity extends BaseActivity implements View.OnClickListen
                 super.onSuccess(object);
 
                 try {
-                    JSONObject object1 = new JSONObject(object.toString());
+                    JSONObject object1 = new JSONObject(object);
                     if ("00".equals(object1.getString("stateCode"))) {
 
                         setUpLoadImage(aliyImgUrl);

@@ -169,14 +169,13 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
                     public void onSuccess(String content) {
                         super.onSuccess(content);
                         try {
-                            String code = JsonUtil.getCode(content.toString());
+                            String code = JsonUtil.getCode(content);
                             // Only code "0" updates the list. Any other code leaves the list as it
                             // is and puts the page number back; onFinish stops the indicators.
                             if ("0".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 List<WarehouseAreaBean> merchantPassedList = JsonUtil.getRootBodyList(
                                         JsonUtil.getRootValueByAction(content, "response")
-                                                .toString()
                                                 .toString(),
                                         new TypeToken<List<WarehouseAreaBean>>() {
                                         });
@@ -282,12 +281,11 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
                     public void onSuccess(String content) {
                         super.onSuccess(content);
                         try {
-                            String code = JsonUtil.getCode(content.toString());
+                            String code = JsonUtil.getCode(content);
                             if ("0".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 List<WarehouseAreaBean> merchantPassedList = JsonUtil.getRootBodyList(
                                         JsonUtil.getRootValueByAction(content, "response")
-                                                .toString()
                                                 .toString(),
                                         new TypeToken<List<WarehouseAreaBean>>() {
                                         });

@@ -87,7 +87,7 @@ public class SupperVisonActivity extends BaseActivity implements AdapterView.OnI
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 try {
-                    String code = JsonUtil.getCode(s.toString());
+                    String code = JsonUtil.getCode(s);
                     if ("0".equals(code)) {
                         Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + s);
                         String response = JsonUtil.getRootValueByAction(s, "response").toString();
@@ -95,7 +95,7 @@ public class SupperVisonActivity extends BaseActivity implements AdapterView.OnI
                         Log.e(TAG, "body" + body);
                         if (!body.equals("[]")) {
                             supper_vison_lv.setVisibility(View.VISIBLE);
-                            List<OrderBean> supperVisonPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OrderBean>>() {
+                            List<OrderBean> supperVisonPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OrderBean>>() {
                             });
                             if (supperVisonPassedList != null) {
                                 empty_view.setVisibility(View.GONE);

@@ -99,10 +99,10 @@ public class TrainingDetailActivity extends BaseActivity implements ScrollerList
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Log.e("Training >> ", s.toString());
+                Log.e("Training >> ", s);
 
                 try {
-                    JSONObject json = new JSONObject(s.toString());
+                    JSONObject json = new JSONObject(s);
                     //解析返回参数Response
                     List<TrainingBean> mlist = GsonUtil.fromJson(
                             new JSONObject(json.optString("response")).optString("body"),

@@ -95,9 +95,9 @@ public class UpdatePasswordActivity extends BaseActivity {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 try {
-                    Log.e("修改密码", content.toString());
+                    Log.e("修改密码", content);
 
-                    boolean issuccess = JsonUtil.isSuccess(content.toString());
+                    boolean issuccess = JsonUtil.isSuccess(content);
                     if (issuccess) {
                         Toast("密码修改成功");
                         dialog.dismiss();

@@ -111,12 +111,12 @@ public class WarehouseOrderDetailsActivity extends BaseActivity implements Adapt
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 try {
-                    String action = JsonUtil.getCode(response.toString());
+                    String action = JsonUtil.getCode(response);
                     if ("1".equals(action)){
                         Log.e(TAG,"过了提示进入获取入库商品的方法onSuccess" + response);
                         String rootBody = JsonUtil.getRootValueByAction(response, "response").toString();
                         String values = JsonUtil.getRootValueByAction(rootBody, "body").toString();
-                        List<WarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(rootBody.toString(), new TypeToken<List<WarehouseOrderDetail>>() {
+                        List<WarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(rootBody, new TypeToken<List<WarehouseOrderDetail>>() {
                         });
                         if (orderDetailsPassedList == null || orderDetailsPassedList.size() == 0){
                             ToastUtil.getInstance(WarehouseOrderDetailsActivity.this).showToast("没找到相关商品");
@@ -182,7 +182,7 @@ public class WarehouseOrderDetailsActivity extends BaseActivity implements Adapt
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 try{
-                    String code = JsonUtil.getCode(response.toString());
+                    String code = JsonUtil.getCode(response);
                     if ("0".equals(code)){//如果请求数据的code为0，表示数据请求成功了
                         Log.e(TAG,"过了提示进入获取入库商品的方法onSuccess" + response);
                         ll_wify_error.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class WarehouseOrderDetailsActivity extends BaseActivity implements Adapt
                                 line_footer.setVisibility(View.GONE);
                             }
                         }else {
-                            List<WarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(rootResponse.toString(), new TypeToken<List<WarehouseOrderDetail>>() {});
+                            List<WarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(rootResponse, new TypeToken<List<WarehouseOrderDetail>>() {});
                             if (orderDetailsPassedList != null){
                                 empty_view.setVisibility(View.GONE);
                                 if (page == 1){
