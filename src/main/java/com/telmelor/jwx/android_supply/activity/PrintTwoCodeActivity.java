@@ -293,9 +293,8 @@ public class PrintTwoCodeActivity extends BaseActivity implements AdapterView.On
                     String code = JsonUtil.getCode(response);
                     if ("0".equals(code)) {
                         Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + response);
-                        String response1 = JsonUtil.getRootValueByAction(response, "response").toString();
-                        String response2 = response1.toString();
-                        List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(response2, new TypeToken<List<WarehouseAreaBean>>() {
+                        String responseJson = JsonUtil.getRootValueByAction(response, "response").toString();
+                        List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(responseJson, new TypeToken<List<WarehouseAreaBean>>() {
                         });
                         if (selectAreaPassedList != null) {
                             empty_view.setVisibility(View.GONE);
@@ -396,9 +395,8 @@ public class PrintTwoCodeActivity extends BaseActivity implements AdapterView.On
                     String code = JsonUtil.getCode(response);
                     if ("0".equals(code)) {
                         Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + response);
-                        String response1 = JsonUtil.getRootValueByAction(response, "response").toString();
-                        String response2 = response1.toString();
-                        List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(response2, new TypeToken<List<WarehouseAreaBean>>() {
+                        String responseJson = JsonUtil.getRootValueByAction(response, "response").toString();
+                        List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(responseJson, new TypeToken<List<WarehouseAreaBean>>() {
                         });
                         if (selectAreaPassedList != null) {
                             empty_view.setVisibility(View.GONE);

@@ -183,7 +183,6 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 					if ("0".equals(code)) {
 						Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
 						String merchantResult = JsonUtil.getRootValueByAction(object, "response").toString();
-						merchantResult = merchantResult.toString();
 						List<WarehouseAreaBean> merchantPassedList = JsonUtil.getRootBodyList(merchantResult, new TypeToken<List<WarehouseAreaBean>>() {
 						});
 						if (merchantPassedList != null) {
@@ -681,7 +680,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 			} else {
 				int s = fSum - rSum;
 				mDialog = DialogUtil.confirmDialog(SearchWarehouseAreaActivity.this,
-						msg.substring(0, msg.length()) + ",最大数量为" + s, "重新选择库区", "修改数量",
+						msg + ",最大数量为" + s, "重新选择库区", "修改数量",
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -870,7 +869,6 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 					if ("0".equals(code)) {
 						Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
 						String merchantResult = JsonUtil.getRootValueByAction(object, "response").toString();
-						merchantResult = merchantResult.toString();
 						List<WarehouseAreaBean> merchantPassedList = JsonUtil.getRootBodyList(merchantResult, new TypeToken<List<WarehouseAreaBean>>() {
 						});
 						if (merchantPassedList != null) {
