@@ -95,7 +95,6 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
         // When "state" is true, warehouseType=1 is added. appointShipment1 applies the same rule,
         // so listing and assigning use the same warehouse type.
         SharedPreferences sp = this.getSharedPreferences("SP", Context.MODE_PRIVATE);
-        sp.edit();
         String identify = App.getIdentify();
         Boolean state = sp.getBoolean("state", false);
         RequestParams params = new RequestParams();
@@ -246,7 +245,6 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
      */
     private void appointShipment1(String warehouseId) {
         SharedPreferences sp = this.getSharedPreferences("SP", Context.MODE_PRIVATE);
-        sp.edit();
         Boolean state = sp.getBoolean("state", false);
         RequestParams params = new RequestParams();
         if (state) {

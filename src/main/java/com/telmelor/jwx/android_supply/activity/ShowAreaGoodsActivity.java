@@ -85,7 +85,6 @@ public class ShowAreaGoodsActivity extends BaseActivity implements AdapterView.O
         RequestParams params = new RequestParams();
         SharedPreferences sp = this.getSharedPreferences("SP", Context.MODE_PRIVATE);
         // When "state" is true, warehouseType=1 is added to the request.
-        sp.edit();
         Boolean state = sp.getBoolean("state",false);
         params.put("warehouseChildId", area_id);
         params.put("page", pageNum + "");

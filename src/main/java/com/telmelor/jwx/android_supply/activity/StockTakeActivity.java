@@ -143,7 +143,6 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
         // Only the "state" flag is read here. When it is true, the request is limited with
         // warehouseType=1.
         SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
-        sp.edit();
 
         /** 请求参数 */
         String identify = App.getIdentify();                    //获取当前系统标识
@@ -256,7 +255,6 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
         // Same request shape as LoadData, plus the keyword, so paging and the warehouseType filter
         // behave the same for searches.
         SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
-        sp.edit();
 
         /** 请求参数 */
         String identify = App.getIdentify();                    //获取当前系统标识
