@@ -69,7 +69,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 	private String orderType; // 订单的类型
 	private String toType; // 判断是来自什么页面
 	private static final int TYPE_Area = 1;
-	private Boolean b = false;
+	private Boolean searching = false;
 	private String secondId = "";// 二级ID
 	private String item_id = "";// 条目id
 	private String barcode = "";// 条码
@@ -262,15 +262,15 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 				str_search = et_search.getText().toString().trim();
 				if (str_search.length() == 0) {
 					ToastUtil.getInstance(this).showToast("请输入搜索内容");
-					if (b == true) {
+					if (searching == true) {
 						curpage = 1;
 						showSomeRepos(curpage, 10, str_search);
-						b = false;
+						searching = false;
 					}
 				} else {
 					curpage = 1;
 					showSomeRepos(curpage, 10, str_search);
-					b = true;
+					searching = true;
 				}
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);

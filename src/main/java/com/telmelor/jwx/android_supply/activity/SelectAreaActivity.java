@@ -56,7 +56,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
     private TextView tv_search;
     private EditText et_search;
     private String str_search;
-    private boolean b = false;
+    private boolean searching = false;
     private String shipmentId;
 
     @Override
@@ -386,12 +386,12 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                 // rather than null, so later pulls search with an empty keyword.
                 if (str_search.length() == 0) {
                     ToastUtil.getInstance(this).showToast("请输入搜索内容");
-                    b = false;
-                    if (b) {
+                    searching = false;
+                    if (searching) {
                         onRefresh();
                     }
                 } else {
-                    b = true;
+                    searching = true;
                     onRefresh();
                 }
                 // Closes the soft keyboard whether or not a search was sent.

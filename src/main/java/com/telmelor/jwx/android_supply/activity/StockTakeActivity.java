@@ -73,7 +73,7 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
      * True after the search button ran a search with a keyword. A later empty search then runs
      * once more with an empty keyword and resets it.
      */
-    private Boolean b = false;
+    private Boolean searching = false;
     /**
      * The scanner delivers decoded codes with this broadcast action, carrying the text in the
      * extra named by DATA.
@@ -369,16 +369,16 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
                     ToastUtil.getInstance(this).showToast("请输入搜索内容");
                     // Repeats the previous keyword search with an empty keyword, once, so the list
                     // stops showing filtered results.
-                    if (b) {
+                    if (searching) {
                         // Starts again from page 1, so the list is replaced.
                         curpage = 1;
                         showSomeRepos(curpage, 20, str_search);
-                        b = false;
+                        searching = false;
                     }
                 } else {
                     curpage = 1;
                     showSomeRepos(curpage, 20, str_search);
-                    b = true;
+                    searching = true;
                 }
                 // The keyboard is hidden whether or not a search ran.
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
