@@ -376,7 +376,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
             case R.id.to_mine:
                 // Assigns the shipment to the logged-in user: the user id goes out as managerId,
                 // the same way a manager picked with the "state" flag set would.
-                appointShipment1("" + PreferencesUtil.getInstance().getIntValue("userId", 0));
+                appointShipmentToManager("" + PreferencesUtil.getInstance().getIntValue("userId", 0));
                 break;
             //搜索
             case R.id.tv_search:
@@ -408,12 +408,12 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
      * The argument is sent as managerId, not as a warehouse id. warehouseType=1 is added under the
      * same "state" flag that LoadData checks.
      */
-    private void appointShipment1(String warehouseId) {
+    private void appointShipmentToManager(String managerId) {
         SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         Boolean state = sp.getBoolean("state", false);
         RequestParams params = new RequestParams();
-        params.put("managerId", warehouseId);
+        params.put("managerId", managerId);
         params.put("shipmentId", shipmentId);
         if (state) {
             params.put("warehouseType", "1");
@@ -487,7 +487,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                             String response = JsonUtil.getRootValueByAction(content, "response").toString();
 
                             String msgCode = JsonUtil.getRootValueByAction(response, "body").toString();
-                            // As in appointShipment1, only code "0" opens the dialog, and the body
+                            // As in appointShipmentToManager, only code "0" opens the dialog, and the body
                             // does not change it.
                             if ("0".equals(code)) {
                                 if (msgCode.equals("SUCCESS!!!!!")) {
@@ -553,7 +553,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                             // With the flag set, the row's admin id replaces the area id and the
                             // manager endpoint is used.
                             warehouseId = admin_id.getText().toString();
-                            appointShipment1(warehouseId);
+                            appointShipmentToManager(warehouseId);
                         } else {
                             appointShipment(warehouseId);
                         }

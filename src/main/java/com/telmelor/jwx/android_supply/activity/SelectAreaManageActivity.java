@@ -207,7 +207,7 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
                         mDialog.dismiss();
                         // Assigning the order to oneself uses the same appointOrder request, with
                         // the current user's stored id as the target.
-                        appointShipment1(PreferencesUtil.getInstance().getIntValue("userId", 0)+"");
+                        appointOrder(PreferencesUtil.getInstance().getIntValue("userId", 0)+"");
                     }
                 });
                 mDialog.show();
@@ -283,11 +283,11 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
 
     /**
      * 将订单分配给指定用户
-     * @param warehouseId 用户id
+     * @param userId 用户id
      */
-    private void appointShipment1(String warehouseId) {
+    private void appointOrder(String userId) {
         RequestParams params = new RequestParams();
-        params.put("user_id", warehouseId);
+        params.put("user_id", userId);
         params.put("order_id", shipmentId);
         BaseHttpClient.getSupply( SelectAreaManageActivity.this, "/outWarehouse/appointOrder", params, new BaseAsyncHttpResponseHandler(SelectAreaManageActivity.this) {
             @Override
@@ -405,7 +405,7 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
                 // The admin id from the row is what gets sent as user_id. The area id read into
                 // warehouseId just above is overwritten.
                 warehouseId = admin_id.getText().toString();
-                appointShipment1(warehouseId);
+                appointOrder(warehouseId);
             }
         });
         mDialog.show();

@@ -92,7 +92,7 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
      * 加载管理员列表
      */
     private void LoadData(final int pageNum, int rowCount) {
-        // When "state" is true, warehouseType=1 is added. appointShipment1 applies the same rule,
+        // When "state" is true, warehouseType=1 is added. appointShipmentToManager applies the same rule,
         // so listing and assigning use the same warehouse type.
         SharedPreferences sp = this.getSharedPreferences("SP", Context.MODE_PRIVATE);
         String identify = App.getIdentify();
@@ -226,7 +226,7 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
                 // show(), so it is set by the time a button is tapped.
                 mDialog.dismiss();
                 String admin_idtxt = admin_id.getText().toString();
-                appointShipment1(admin_idtxt);
+                appointShipmentToManager(admin_idtxt);
             }
         }, new View.OnClickListener() {
             @Override
@@ -238,12 +238,12 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
     }
 
     /**
-     * warehouseId holds the admin id from the tapped row. The type extra picks the endpoint.
+     * managerId holds the admin id from the tapped row. The type extra picks the endpoint.
      * "OutSupperVisonFragment" sends user_id, order_id and outOrderType to
      * /outWarehouse/appointOrder. Any other value sends orderType, managerId and shipmentId to
      * /purchase1/appointShipmentToManager.
      */
-    private void appointShipment1(String warehouseId) {
+    private void appointShipmentToManager(String managerId) {
         SharedPreferences sp = this.getSharedPreferences("SP", Context.MODE_PRIVATE);
         Boolean state = sp.getBoolean("state", false);
         RequestParams params = new RequestParams();
@@ -253,12 +253,12 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
         String url="/purchase1/appointShipmentToManager";
         if ("OutSupperVisonFragment".equals(type)) {
             url="/outWarehouse/appointOrder";
-            params.put("user_id", warehouseId);
+            params.put("user_id", managerId);
             params.put("order_id", shipmentId);
             params.put("outOrderType", outOrderType);
         } else {
             params.put("orderType", orderType);
-            params.put("managerId", warehouseId);
+            params.put("managerId", managerId);
             params.put("shipmentId", shipmentId);
         }
         BaseHttpClient.getSupply(SelectAreaNameActivity.this, url, params,
