@@ -517,17 +517,17 @@ public class PrintTwoCodeActivity extends BaseActivity implements AdapterView.On
         DisplayMetrics d = getResources().getDisplayMetrics();
         Dialog dialog = new Dialog(this, R.style.Dialog);
         View view = View.inflate(this, R.layout.dialog_lpapi_print_2code, null);
-        TextView oneDCode_txt = (TextView) view.findViewById(R.id.twoDCode_txt);
+        TextView twoDCode_txt = (TextView) view.findViewById(R.id.twoDCode_txt);
         final String warehouse_area_name = s_warehouse_area_name;
         final String code = s_two_code_id;
         //需要显示的二维码
-        ImageView oneDCode = (ImageView) view.findViewById(R.id.twoDCode_img);
+        ImageView twoDCode = (ImageView) view.findViewById(R.id.twoDCode_img);
         dialog.show();
         if (code != null) {
             Bitmap bitmap = null;
             try {
-                bitmap = CreateOneDCode(code);
-                oneDCode.setImageBitmap(bitmap);
+                bitmap = CreateTwoDCode(code);
+                twoDCode.setImageBitmap(bitmap);
             } catch (WriterException e) {
                 // On encoding failure the dialog stays open with only the name. Confirming still
                 // prints, because printing draws its own QR code through LPAPI from the same
@@ -537,7 +537,7 @@ public class PrintTwoCodeActivity extends BaseActivity implements AdapterView.On
             }
         }
 
-        oneDCode_txt.setText(warehouse_area_name);
+        twoDCode_txt.setText(warehouse_area_name);
         TextView txt_yes = (TextView) view.findViewById(R.id.txt_yes);
         TextView txt_no = (TextView) view.findViewById(R.id.txt_no);
         txt_yes.setOnClickListener(new View.OnClickListener() {
@@ -560,7 +560,7 @@ public class PrintTwoCodeActivity extends BaseActivity implements AdapterView.On
     }
 
 
-    public static Bitmap CreateOneDCode(String content) throws WriterException {
+    public static Bitmap CreateTwoDCode(String content) throws WriterException {
         // 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
         BitMatrix matrix = new MultiFormatWriter().encode(content,
                 BarcodeFormat.QR_CODE, 150, 150);
