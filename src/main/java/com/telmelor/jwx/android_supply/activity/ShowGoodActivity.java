@@ -312,7 +312,7 @@ public class ShowGoodActivity extends BaseActivity implements View.OnClickListen
                     break;
                 // 69 is the uCrop request code; the cropped file is read back as bytes and
                 // uploaded.
-                case 69:
+                case UCrop.REQUEST_CROP:
                     final Uri resultUri = UCrop.getOutput(data);
                     byte[] bytes = new byte[0];
                     try {
