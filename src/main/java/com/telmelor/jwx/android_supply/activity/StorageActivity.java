@@ -218,15 +218,15 @@ public class StorageActivity extends BaseActivity implements TextView.OnEditorAc
 
             @Override
             public void afterTextChanged(Editable s) {
-                String kk = s.toString().trim();
+                String numText = s.toString().trim();
                 // An empty field leaves num at its last value; keyBoardHide later puts the field
                 // back to 1.
-                if (!"".equals(kk)) {
+                if (!"".equals(numText)) {
                     // setText calls from the plus and minus buttons also pass through here and
                     // recompute num from the new text. A number too long for an int puts the
                     // last num back in the field.
                     try {
-                        num = Integer.valueOf(kk);
+                        num = Integer.valueOf(numText);
                     } catch (NumberFormatException e) {
                         tv_num_storage.setText("" + num);
                         tv_num_storage.setSelection(tv_num_storage.getText().toString().trim().length());

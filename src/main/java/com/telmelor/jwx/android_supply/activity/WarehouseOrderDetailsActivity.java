@@ -111,8 +111,8 @@ public class WarehouseOrderDetailsActivity extends BaseActivity implements Adapt
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 try {
-                    String action = JsonUtil.getCode(response);
-                    if ("1".equals(action)){
+                    String code = JsonUtil.getCode(response);
+                    if ("1".equals(code)){
                         Log.e(TAG,"过了提示进入获取入库商品的方法onSuccess" + response);
                         String rootBody = JsonUtil.getRootValueByAction(response, "response").toString();
                         String values = JsonUtil.getRootValueByAction(rootBody, "body").toString();
@@ -289,10 +289,10 @@ public class WarehouseOrderDetailsActivity extends BaseActivity implements Adapt
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getStringExtra(DATA);
-            Log.e("OutMerchantReceiver", "" + action);
-            if (null != action && !action.isEmpty()) {
-                getLoadData(shipmentId,action);
+            String barcode = intent.getStringExtra(DATA);
+            Log.e("OutMerchantReceiver", "" + barcode);
+            if (null != barcode && !barcode.isEmpty()) {
+                getLoadData(shipmentId,barcode);
             }
         }
     }
