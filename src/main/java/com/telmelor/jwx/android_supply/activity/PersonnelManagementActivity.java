@@ -195,9 +195,8 @@ public class PersonnelManagementActivity extends BaseActivity implements View.On
 
     @Override
 	public void onClick(View v) {
-		int i = v.getId();
         Intent myIntent = new Intent();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.add_presonnel_ll:
 			myIntent.setClass(this, AddPresonnelActivity.class);
 			startActivity(myIntent);

@@ -252,8 +252,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 			case R.id.iv_back:
 				finish();
 				break;
