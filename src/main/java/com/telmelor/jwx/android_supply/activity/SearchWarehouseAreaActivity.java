@@ -312,7 +312,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(view, new ViewGroup.LayoutParams(dm.widthPixels * 9 / 10,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		int s = fSum - rSum;
+		int maxNum = fSum - rSum;
 		if ("ShowGoodActivity".equals(toType)) {
 			textView1.setText("你选择了" + area_name + "库区，请输入数量");
 			dialog.show();
@@ -333,7 +333,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 				}
 			});
 		} else {
-			textView1.setText("你选择了" + area_name + "库区，请输入数量," + "最大数量为：" + s);
+			textView1.setText("你选择了" + area_name + "库区，请输入数量," + "最大数量为：" + maxNum);
 			dialog.show();
 			txt_yes.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -551,9 +551,9 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 	public void isInWarehouse(String code, String msg) {
 		if (code.equals("0")) {
 			if (msg.equals("出库数量太小") || msg.equals("出库数量太大") || msg.equals("订单已出库")) {
-				int s = fSum - rSum;
+				int maxNum = fSum - rSum;
 				mDialog = DialogUtil.confirmDialog(SearchWarehouseAreaActivity.this,
-						msg + ",最大数量为" + s, "重新选择库区", "修改数量",
+						msg + ",最大数量为" + maxNum, "重新选择库区", "修改数量",
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -677,9 +677,9 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 				txt_message_dialog_content.setText("该货单商品已完全入库");
 				dialog1.show();
 			} else {
-				int s = fSum - rSum;
+				int maxNum = fSum - rSum;
 				mDialog = DialogUtil.confirmDialog(SearchWarehouseAreaActivity.this,
-						msg + ",最大数量为" + s, "重新选择库区", "修改数量",
+						msg + ",最大数量为" + maxNum, "重新选择库区", "修改数量",
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
