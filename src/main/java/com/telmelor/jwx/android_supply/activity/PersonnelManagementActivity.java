@@ -195,9 +195,8 @@ public class PersonnelManagementActivity extends BaseActivity implements View.On
 
     @Override
 	public void onClick(View v) {
-		int i = v.getId();
         Intent myIntent = new Intent();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.add_presonnel_ll:
 			myIntent.setClass(this, AddPresonnelActivity.class);
 			startActivity(myIntent);
@@ -239,7 +238,7 @@ public class PersonnelManagementActivity extends BaseActivity implements View.On
         BaseHttpClient.postSupply(PersonnelManagementActivity.this,"/purchase2/warehouseUserRecord?", params, new BaseAsyncHttpResponseHandler(PersonnelManagementActivity.this){
             @Override
             public void onSuccess(String object) {
-                resultData(obj, object.toString());
+                resultData(obj, object);
             }
 
             @Override

@@ -69,7 +69,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 	private String orderType; // 订单的类型
 	private String toType; // 判断是来自什么页面
 	private static final int TYPE_Area = 1;
-	private Boolean b = false;
+	private Boolean searching = false;
 	private String secondId = "";// 二级ID
 	private String item_id = "";// 条目id
 	private String barcode = "";// 条码
@@ -179,11 +179,10 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 			public void onSuccess(String object) {
 				super.onSuccess(object);
 				try {
-					String code = JsonUtil.getCode(object.toString());
+					String code = JsonUtil.getCode(object);
 					if ("0".equals(code)) {
 						Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
 						String merchantResult = JsonUtil.getRootValueByAction(object, "response").toString();
-						merchantResult = merchantResult.toString();
 						List<WarehouseAreaBean> merchantPassedList = JsonUtil.getRootBodyList(merchantResult, new TypeToken<List<WarehouseAreaBean>>() {
 						});
 						if (merchantPassedList != null) {
@@ -253,8 +252,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 			case R.id.iv_back:
 				finish();
 				break;
@@ -263,15 +261,15 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 				str_search = et_search.getText().toString().trim();
 				if (str_search.length() == 0) {
 					ToastUtil.getInstance(this).showToast("请输入搜索内容");
-					if (b == true) {
+					if (searching == true) {
 						curpage = 1;
 						showSomeRepos(curpage, 10, str_search);
-						b = false;
+						searching = false;
 					}
 				} else {
 					curpage = 1;
 					showSomeRepos(curpage, 10, str_search);
-					b = true;
+					searching = true;
 				}
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
@@ -314,7 +312,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(view, new ViewGroup.LayoutParams(dm.widthPixels * 9 / 10,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		int s = fSum - rSum;
+		int maxNum = fSum - rSum;
 		if ("ShowGoodActivity".equals(toType)) {
 			textView1.setText("你选择了" + area_name + "库区，请输入数量");
 			dialog.show();
@@ -335,7 +333,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 				}
 			});
 		} else {
-			textView1.setText("你选择了" + area_name + "库区，请输入数量," + "最大数量为：" + s);
+			textView1.setText("你选择了" + area_name + "库区，请输入数量," + "最大数量为：" + maxNum);
 			dialog.show();
 			txt_yes.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -416,7 +414,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 							setLoadingOk(1);
 							Log.e(TAG, "onSuccessString" + object);
 							try {
-								JSONObject jsonObject = new JSONObject(object.toString());
+								JSONObject jsonObject = new JSONObject(object);
 								String msg = jsonObject.getString("msg");
 								String code = jsonObject.getString("code");
 								if ("1".equals(code)) {
@@ -553,9 +551,9 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 	public void isInWarehouse(String code, String msg) {
 		if (code.equals("0")) {
 			if (msg.equals("出库数量太小") || msg.equals("出库数量太大") || msg.equals("订单已出库")) {
-				int s = fSum - rSum;
+				int maxNum = fSum - rSum;
 				mDialog = DialogUtil.confirmDialog(SearchWarehouseAreaActivity.this,
-						msg + ",最大数量为" + s, "重新选择库区", "修改数量",
+						msg + ",最大数量为" + maxNum, "重新选择库区", "修改数量",
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -679,9 +677,9 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 				txt_message_dialog_content.setText("该货单商品已完全入库");
 				dialog1.show();
 			} else {
-				int s = fSum - rSum;
+				int maxNum = fSum - rSum;
 				mDialog = DialogUtil.confirmDialog(SearchWarehouseAreaActivity.this,
-						msg.substring(0, msg.length()) + ",最大数量为" + s, "重新选择库区", "修改数量",
+						msg + ",最大数量为" + maxNum, "重新选择库区", "修改数量",
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -781,7 +779,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 						setLoadingOk(1);
 						Log.e(TAG, "onSuccessString" + object);
 						try {
-							String code = JsonUtil.getCode(object.toString());
+							String code = JsonUtil.getCode(object);
 							Log.e(TAG, "code：" + code);
 							if (code.equals("1")) {
 								String response = JsonUtil.getRootValueByAction(object, "response").toString();
@@ -866,11 +864,10 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 			public void onSuccess(String object) {
 				super.onSuccess(object);
 				try {
-					String code = JsonUtil.getCode(object.toString());
+					String code = JsonUtil.getCode(object);
 					if ("0".equals(code)) {
 						Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
 						String merchantResult = JsonUtil.getRootValueByAction(object, "response").toString();
-						merchantResult = merchantResult.toString();
 						List<WarehouseAreaBean> merchantPassedList = JsonUtil.getRootBodyList(merchantResult, new TypeToken<List<WarehouseAreaBean>>() {
 						});
 						if (merchantPassedList != null) {
@@ -959,7 +956,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 					public void onSuccess(String object) {
 						super.onSuccess(object);
 						try {
-							String code = JsonUtil.getCode(object.toString());
+							String code = JsonUtil.getCode(object);
 							if ("0".equals(code)) {
 								Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
 								String response = JsonUtil.getRootValueByAction(object, "response").toString();
@@ -1015,7 +1012,7 @@ public class SearchWarehouseAreaActivity extends BaseActivity implements Adapter
 					public void onSuccess(String object) {
 						super.onSuccess(object);
 						try {
-							String code = JsonUtil.getCode(object.toString());
+							String code = JsonUtil.getCode(object);
 							if ("0".equals(code)) {
 								Log.e(TAG, "改变订单状态onSuccess" + object);
 								String response = JsonUtil.getRootValueByAction(object, "response").toString();

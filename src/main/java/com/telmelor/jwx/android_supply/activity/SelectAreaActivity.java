@@ -56,7 +56,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
     private TextView tv_search;
     private EditText et_search;
     private String str_search;
-    private boolean b = false;
+    private boolean searching = false;
     private String shipmentId;
 
     @Override
@@ -140,7 +140,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 
                         try {
 
-                            String code = JsonUtil.getCode(content.toString()); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
+                            String code = JsonUtil.getCode(content); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
 
                             if ("0".equals(code)) {
 
@@ -148,9 +148,9 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 
                                 String response = JsonUtil.getRootValueByAction(content, "response").toString();
 
-                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<WarehouseAreaBean>>() {
                                 });
-                                List<WarehouseAreaBean> warehouse1List = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                                List<WarehouseAreaBean> warehouse1List = JsonUtil.getRootBodyList(response, new TypeToken<List<WarehouseAreaBean>>() {
                                 });
 
                                 if (selectAreaPassedList != null) {
@@ -268,13 +268,13 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                         super.onSuccess(content);
                         try {
 
-                            String code = JsonUtil.getCode(content.toString()); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
+                            String code = JsonUtil.getCode(content); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
 
                             if ("0".equals(code)) {
 
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 String response = JsonUtil.getRootValueByAction(content, "response").toString();
-                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<WarehouseAreaBean>>() {
                                 });
 
                                 if (selectAreaPassedList != null) {
@@ -376,7 +376,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
             case R.id.to_mine:
                 // Assigns the shipment to the logged-in user: the user id goes out as managerId,
                 // the same way a manager picked with the "state" flag set would.
-                appointShipment1("" + PreferencesUtil.getInstance().getIntValue("userId", 0));
+                appointShipmentToManager("" + PreferencesUtil.getInstance().getIntValue("userId", 0));
                 break;
             //搜索
             case R.id.tv_search:
@@ -386,12 +386,12 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                 // rather than null, so later pulls search with an empty keyword.
                 if (str_search.length() == 0) {
                     ToastUtil.getInstance(this).showToast("请输入搜索内容");
-                    b = false;
-                    if (b) {
+                    searching = false;
+                    if (searching) {
                         onRefresh();
                     }
                 } else {
-                    b = true;
+                    searching = true;
                     onRefresh();
                 }
                 // Closes the soft keyboard whether or not a search was sent.
@@ -408,12 +408,12 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
      * The argument is sent as managerId, not as a warehouse id. warehouseType=1 is added under the
      * same "state" flag that LoadData checks.
      */
-    private void appointShipment1(String warehouseId) {
+    private void appointShipmentToManager(String managerId) {
         SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         Boolean state = sp.getBoolean("state", false);
         RequestParams params = new RequestParams();
-        params.put("managerId", warehouseId);
+        params.put("managerId", managerId);
         params.put("shipmentId", shipmentId);
         if (state) {
             params.put("warehouseType", "1");
@@ -425,9 +425,9 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                     public void onSuccess(String content) {
                         try {
 
-                            String code = JsonUtil.getCode(content.toString()); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
+                            String code = JsonUtil.getCode(content); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
                             String response = JsonUtil.getRootValueByAction(content, "response").toString();
-                            String msgCode = JsonUtil.getRootValueByAction(response.toString(), "body").toString();
+                            String msgCode = JsonUtil.getRootValueByAction(response, "body").toString();
                             // The success dialog depends only on code being "0"; the body text is
                             // read but does not change what is shown.
                             if ("0".equals(code)) {
@@ -483,11 +483,11 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 
                         try {
 
-                            String code = JsonUtil.getCode(content.toString()); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
+                            String code = JsonUtil.getCode(content); // 调用工具类的方法，传入attpclient获得的数据，和一个参数code（状态码）
                             String response = JsonUtil.getRootValueByAction(content, "response").toString();
 
-                            String msgCode = JsonUtil.getRootValueByAction(response.toString(), "body").toString();
-                            // As in appointShipment1, only code "0" opens the dialog, and the body
+                            String msgCode = JsonUtil.getRootValueByAction(response, "body").toString();
+                            // As in appointShipmentToManager, only code "0" opens the dialog, and the body
                             // does not change it.
                             if ("0".equals(code)) {
                                 if (msgCode.equals("SUCCESS!!!!!")) {
@@ -553,7 +553,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
                             // With the flag set, the row's admin id replaces the area id and the
                             // manager endpoint is used.
                             warehouseId = admin_id.getText().toString();
-                            appointShipment1(warehouseId);
+                            appointShipmentToManager(warehouseId);
                         } else {
                             appointShipment(warehouseId);
                         }

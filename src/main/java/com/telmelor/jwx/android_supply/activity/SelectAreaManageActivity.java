@@ -103,13 +103,13 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
             @Override
             public void onSuccess(String object) {
                 try {
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     // Only code "0" is handled. For any other code nothing in the list or footer
                     // changes; onFinish stops the refresh and load-more states.
                     if ("0".equals(code)) {
                         Log.e(TAG, object + "");
                         String body = JsonUtil.getRootValueByAction(object, "response").toString();
-                        List<WarehouseAreaManagerBean> selectAreaPassedList = JsonUtil.getRootBodyList(body.toString(),
+                        List<WarehouseAreaManagerBean> selectAreaPassedList = JsonUtil.getRootBodyList(body,
                                 new TypeToken<List<WarehouseAreaManagerBean>>() {
                                 });
                         // A null list from parsing is handled the same way as an empty page.
@@ -207,7 +207,7 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
                         mDialog.dismiss();
                         // Assigning the order to oneself uses the same appointOrder request, with
                         // the current user's stored id as the target.
-                        appointShipment1(PreferencesUtil.getInstance().getIntValue("userId", 0)+"");
+                        appointOrder(PreferencesUtil.getInstance().getIntValue("userId", 0)+"");
                     }
                 });
                 mDialog.show();
@@ -233,14 +233,14 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
             public void onSuccess(String object) {
                 super.onSuccess(object);
                 try {
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     if ("0".equals(code)) {
                         String outWarehouseOrder = JsonUtil.getRootValueByAction(object, "response").toString();
                         String body = JsonUtil.getRootValueByAction(outWarehouseOrder, "body").toString();
                         // An empty body array skips printing completely, so nothing at all is
                         // printed for an order with no position rows.
                         if (!body.equals("[]")) {
-                            List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(outWarehouseOrder.toString(),
+                            List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(outWarehouseOrder,
                                     new TypeToken<List<OutWarehouseOrderDetail>>() {
                                     });
                             if (orderDetailsPassedList != null) {
@@ -283,17 +283,17 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
 
     /**
      * 将订单分配给指定用户
-     * @param warehouseId 用户id
+     * @param userId 用户id
      */
-    private void appointShipment1(String warehouseId) {
+    private void appointOrder(String userId) {
         RequestParams params = new RequestParams();
-        params.put("user_id", warehouseId);
+        params.put("user_id", userId);
         params.put("order_id", shipmentId);
         BaseHttpClient.getSupply( SelectAreaManageActivity.this, "/outWarehouse/appointOrder", params, new BaseAsyncHttpResponseHandler(SelectAreaManageActivity.this) {
             @Override
             public void onSuccess(String object) {
                 try {
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     String body = JsonUtil.getRootValueByAction(object, "msg").toString();
                     if ("0".equals(code)) {
                         String msg;
@@ -344,7 +344,7 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
             @Override
             public void onSuccess(String object) {
                 try {
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     String body = JsonUtil.getRootValueByAction(JsonUtil.getRootValueByAction(object, "response").toString(), "body").toString();
                     if ("0".equals(code)) {
                         if (body.equals("SUCCESS!!!!!")) {
@@ -405,7 +405,7 @@ public class SelectAreaManageActivity extends BaseActivity implements AdapterVie
                 // The admin id from the row is what gets sent as user_id. The area id read into
                 // warehouseId just above is overwritten.
                 warehouseId = admin_id.getText().toString();
-                appointShipment1(warehouseId);
+                appointOrder(warehouseId);
             }
         });
         mDialog.show();

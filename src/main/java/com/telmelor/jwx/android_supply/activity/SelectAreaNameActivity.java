@@ -92,10 +92,9 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
      * 加载管理员列表
      */
     private void LoadData(final int pageNum, int rowCount) {
-        // When "state" is true, warehouseType=1 is added. appointShipment1 applies the same rule,
+        // When "state" is true, warehouseType=1 is added. appointShipmentToManager applies the same rule,
         // so listing and assigning use the same warehouse type.
         SharedPreferences sp = this.getSharedPreferences("SP", Context.MODE_PRIVATE);
-        sp.edit();
         String identify = App.getIdentify();
         Boolean state = sp.getBoolean("state", false);
         RequestParams params = new RequestParams();
@@ -113,15 +112,15 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
                     public void onSuccess(String content) {
                         try {
                             //返回码
-                            String code = JsonUtil.getCode(content.toString());
+                            String code = JsonUtil.getCode(content);
                             // This list call treats code "1" as success. The assignment calls
                             // treat "0" as success. Any other code leaves the list untouched.
                             if ("1".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 String response = JsonUtil.getRootValueByAction(content, "response").toString();
-                                List<SelectAreaNameBean> selectAreaPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<SelectAreaNameBean>>() {
+                                List<SelectAreaNameBean> selectAreaPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<SelectAreaNameBean>>() {
                                 });
-                                List<SelectAreaNameBean> selectAreaPassedList2 = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<SelectAreaNameBean>>() {
+                                List<SelectAreaNameBean> selectAreaPassedList2 = JsonUtil.getRootBodyList(response, new TypeToken<List<SelectAreaNameBean>>() {
                                 });
                                 //循环遍历并去重复数据
                                 if (selectAreaPassedList != null) {
@@ -227,7 +226,7 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
                 // show(), so it is set by the time a button is tapped.
                 mDialog.dismiss();
                 String admin_idtxt = admin_id.getText().toString();
-                appointShipment1(admin_idtxt);
+                appointShipmentToManager(admin_idtxt);
             }
         }, new View.OnClickListener() {
             @Override
@@ -239,14 +238,13 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
     }
 
     /**
-     * warehouseId holds the admin id from the tapped row. The type extra picks the endpoint.
+     * managerId holds the admin id from the tapped row. The type extra picks the endpoint.
      * "OutSupperVisonFragment" sends user_id, order_id and outOrderType to
      * /outWarehouse/appointOrder. Any other value sends orderType, managerId and shipmentId to
      * /purchase1/appointShipmentToManager.
      */
-    private void appointShipment1(String warehouseId) {
+    private void appointShipmentToManager(String managerId) {
         SharedPreferences sp = this.getSharedPreferences("SP", Context.MODE_PRIVATE);
-        sp.edit();
         Boolean state = sp.getBoolean("state", false);
         RequestParams params = new RequestParams();
         if (state) {
@@ -255,12 +253,12 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
         String url="/purchase1/appointShipmentToManager";
         if ("OutSupperVisonFragment".equals(type)) {
             url="/outWarehouse/appointOrder";
-            params.put("user_id", warehouseId);
+            params.put("user_id", managerId);
             params.put("order_id", shipmentId);
             params.put("outOrderType", outOrderType);
         } else {
             params.put("orderType", orderType);
-            params.put("managerId", warehouseId);
+            params.put("managerId", managerId);
             params.put("shipmentId", shipmentId);
         }
         BaseHttpClient.getSupply(SelectAreaNameActivity.this, url, params,
@@ -275,7 +273,7 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
                             // assigned.
                             if ("OutSupperVisonFragment".equals(type)) {
                                 //返回码
-                                String code = JsonUtil.getCode(content.toString());
+                                String code = JsonUtil.getCode(content);
                                 String response = JsonUtil.getRootValueByAction(content, "msg").toString();
                                 // A code other than "0" shows nothing and keeps this screen open.
                                 if ("0".equals(code)) {
@@ -301,7 +299,7 @@ public class SelectAreaNameActivity extends BaseActivity implements AdapterView.
                                 }
                             } else {
                                 //返回码
-                                String code = JsonUtil.getCode(content.toString());
+                                String code = JsonUtil.getCode(content);
                                 String response = JsonUtil.getRootValueByAction(content, "response").toString();
                                 String msgCode = JsonUtil.getRootValueByAction(response, "body").toString();
                                 if ("0".equals(code)) {

@@ -140,7 +140,7 @@ public class ShowGoodActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String object) {
                 super.onSuccess(object);
                 try {
-                    JSONObject jsonObject = new JSONObject(object.toString());
+                    JSONObject jsonObject = new JSONObject(object);
                     if ("00".equals(jsonObject.getString("stateCode"))) {
                         GoodsBean goodsBean = JsonUtil.getRootObj(jsonObject.toString(), new TypeToken<GoodsBean>() {
                         });
@@ -312,7 +312,7 @@ public class ShowGoodActivity extends BaseActivity implements View.OnClickListen
                     break;
                 // 69 is the uCrop request code; the cropped file is read back as bytes and
                 // uploaded.
-                case 69:
+                case UCrop.REQUEST_CROP:
                     final Uri resultUri = UCrop.getOutput(data);
                     byte[] bytes = new byte[0];
                     try {
@@ -410,7 +410,7 @@ public class ShowGoodActivity extends BaseActivity implements View.OnClickListen
                 super.onSuccess(object);
 
                 try {
-                    JSONObject object1 = new JSONObject(object.toString());
+                    JSONObject object1 = new JSONObject(object);
                     if ("00".equals(object1.getString("stateCode"))) {
 
                         setUpLoadImage(aliyImgUrl);

@@ -73,7 +73,7 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
      * True after the search button ran a search with a keyword. A later empty search then runs
      * once more with an empty keyword and resets it.
      */
-    private Boolean b = false;
+    private Boolean searching = false;
     /**
      * The scanner delivers decoded codes with this broadcast action, carrying the text in the
      * extra named by DATA.
@@ -143,7 +143,6 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
         // Only the "state" flag is read here. When it is true, the request is limited with
         // warehouseType=1.
         SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
-        sp.edit();
 
         /** 请求参数 */
         String identify = App.getIdentify();                    //获取当前系统标识
@@ -169,14 +168,13 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
                     public void onSuccess(String content) {
                         super.onSuccess(content);
                         try {
-                            String code = JsonUtil.getCode(content.toString());
+                            String code = JsonUtil.getCode(content);
                             // Only code "0" updates the list. Any other code leaves the list as it
                             // is and puts the page number back; onFinish stops the indicators.
                             if ("0".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 List<WarehouseAreaBean> merchantPassedList = JsonUtil.getRootBodyList(
                                         JsonUtil.getRootValueByAction(content, "response")
-                                                .toString()
                                                 .toString(),
                                         new TypeToken<List<WarehouseAreaBean>>() {
                                         });
@@ -257,7 +255,6 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
         // Same request shape as LoadData, plus the keyword, so paging and the warehouseType filter
         // behave the same for searches.
         SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
-        sp.edit();
 
         /** 请求参数 */
         String identify = App.getIdentify();                    //获取当前系统标识
@@ -282,12 +279,11 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
                     public void onSuccess(String content) {
                         super.onSuccess(content);
                         try {
-                            String code = JsonUtil.getCode(content.toString());
+                            String code = JsonUtil.getCode(content);
                             if ("0".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 List<WarehouseAreaBean> merchantPassedList = JsonUtil.getRootBodyList(
                                         JsonUtil.getRootValueByAction(content, "response")
-                                                .toString()
                                                 .toString(),
                                         new TypeToken<List<WarehouseAreaBean>>() {
                                         });
@@ -373,16 +369,16 @@ public class StockTakeActivity extends BaseActivity implements AdapterView.OnIte
                     ToastUtil.getInstance(this).showToast("请输入搜索内容");
                     // Repeats the previous keyword search with an empty keyword, once, so the list
                     // stops showing filtered results.
-                    if (b) {
+                    if (searching) {
                         // Starts again from page 1, so the list is replaced.
                         curpage = 1;
                         showSomeRepos(curpage, 20, str_search);
-                        b = false;
+                        searching = false;
                     }
                 } else {
                     curpage = 1;
                     showSomeRepos(curpage, 20, str_search);
-                    b = true;
+                    searching = true;
                 }
                 // The keyboard is hidden whether or not a search ran.
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
