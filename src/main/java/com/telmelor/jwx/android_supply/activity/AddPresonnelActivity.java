@@ -177,7 +177,7 @@ public class AddPresonnelActivity extends BaseActivity {
 				try {
 					String responseValue = JsonUtil.getRootValueByAction(content, "response").toString();
 					String body = JsonUtil.getRootValueByAction(responseValue, "body").toString();
-					Log.e(TAG, content.toString());
+					Log.e(TAG, content);
 					// The first character of body is a status flag and the rest is the message, so
 					// a body of "1abc" shows "abc". Both branches close the screen when the tip is
 					// dismissed.

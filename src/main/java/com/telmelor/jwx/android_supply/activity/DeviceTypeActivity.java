@@ -123,11 +123,11 @@ public class DeviceTypeActivity extends BaseActivity{
             @Override
             public void onSuccess(String str) {
                 super.onSuccess(str);
-                Log.e("obj",str.toString()+" ");
+                Log.e("obj",str+" ");
                 dialog.dismiss();
                 try {
 
-                    JSONObject jsonObject=new JSONObject(str.toString());
+                    JSONObject jsonObject=new JSONObject(str);
                     // Success needs both code "00" and success true.
                     if ("00".equals(jsonObject.optString("code"))&&jsonObject.optBoolean("success")){
                         ToastUtil.getInstance(DeviceTypeActivity.this).showToast("登录成功");

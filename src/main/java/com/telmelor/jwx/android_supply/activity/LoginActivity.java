@@ -241,12 +241,12 @@ public class LoginActivity extends BaseActivity {
                 Log.e(TAG, "过了提示进入了登录的方法onSuccess");
                 super.onSuccess(response);
                 try {
-                    Log.e("obj", "" + response.toString());
-                    String stateCode = JsonUtil.getStateCode(response.toString());
+                    Log.e("obj", "" + response);
+                    String stateCode = JsonUtil.getStateCode(response);
                     Log.e(TAG, "stateCode" + stateCode);
                     if ("00".equals(stateCode)) {
                         Log.e(TAG, "成功登陆");
-                        User user = JsonUtil.getRootObj(response.toString(), new TypeToken<User>() {
+                        User user = JsonUtil.getRootObj(response, new TypeToken<User>() {
                         });
                         if (user != null) {
                             dialog.dismiss();
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     } else {
                         dialog.dismiss();
-                        String msg = new JSONObject(response.toString()).optString("msg");
+                        String msg = new JSONObject(response).optString("msg");
                         Log.e(TAG, "msg" + msg);
                         if (msg != null && !"".equals(msg)) {
                             errorShake(msg);
