@@ -188,13 +188,13 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
                     @Override
                     public void onSuccess(String content) {
                         try {
-                            String statusCode = JsonUtil.getCode(content.toString());
+                            String statusCode = JsonUtil.getCode(content);
                             // Only status "0" is handled. For any other code the list and the
                             // footer stay as they were; onFinish stops the indicators.
                             if ("0".equals(statusCode)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 String body = JsonUtil.getRootValueByAction(content, "response").toString();
-                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(body.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(body, new TypeToken<List<WarehouseAreaBean>>() {
                                 });
                                 if (selectAreaPassedList != null) {
                                     empty_view.setVisibility(View.GONE);
@@ -298,11 +298,11 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
                         super.onSuccess(content);
 
                         try {
-                            String statusCode = JsonUtil.getCode(content.toString());
+                            String statusCode = JsonUtil.getCode(content);
                             if ("0".equals(statusCode)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 String body = JsonUtil.getRootValueByAction(content, "response").toString();
-                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(body.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(body, new TypeToken<List<WarehouseAreaBean>>() {
                                 });
                                 if (selectAreaPassedList != null) {
                                     empty_view.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class Atest extends Activity implements View.OnClickListener {
             public void onSuccess(String object) {
                 super.onSuccess(object);
                 try {
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     // Only code "0" is handled; any other code, and a failed request, prints
                     // nothing and shows nothing.
                     if ("0".equals(code)) {
@@ -61,7 +61,7 @@ public class Atest extends Activity implements View.OnClickListener {
                         // The body is compared as text to "[]", so an empty order prints no slip
                         // at all, not even the header.
                         if (!JsonUtil.getRootValueByAction(response, "body").toString().equals("[]")) {
-                            List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OutWarehouseOrderDetail>>() {
+                            List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OutWarehouseOrderDetail>>() {
                             });
                             if (orderDetailsPassedList != null) {
                                 // App.user must already be set here, because the header line reads

@@ -577,7 +577,7 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
                 super.onSuccess(object);
                 try {
                     Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     // Only code "0" is a success; any other code shows the server-error text in
                     // the empty view.
                     if ("0".equals(code)) {

@@ -207,14 +207,14 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
             public void onSuccess(String content) {
                 String code = null;
                 try {
-                    code = JsonUtil.getCode(content.toString());
+                    code = JsonUtil.getCode(content);
                     // The list is updated only when the code is "0"; onFinish stops the pull
                     // indicators either way.
                     if ("0".equals(code)) {
                         Log.e("111","过了提示进入获取入库商品的方法onSuccess" + content);
                         //返回数据
                         String rootValueByAction = JsonUtil.getRootValueByAction(content, "response").toString();// 货位信息
-                        List<WarehouseAreaBean> selectAreaPassedList= JsonUtil.getRootBodyList(rootValueByAction.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                        List<WarehouseAreaBean> selectAreaPassedList= JsonUtil.getRootBodyList(rootValueByAction, new TypeToken<List<WarehouseAreaBean>>() {
                         });
                         // 查询结果
                         if (selectAreaPassedList != null) {
@@ -337,12 +337,12 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
                 super.onSuccess(content);
                 String code = null;
                 try {
-                    code = JsonUtil.getCode(content.toString());
+                    code = JsonUtil.getCode(content);
                     if ("0".equals(code)) {
                         Log.e("dd","过了提示进入获取入库商品的方法onSuccess" + content);
                         //返回数据
                         String rootValueByAction = JsonUtil.getRootValueByAction(content, "response").toString();// 货位信息
-                        List<WarehouseAreaBean> selectAreaPassedList= JsonUtil.getRootBodyList(rootValueByAction.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                        List<WarehouseAreaBean> selectAreaPassedList= JsonUtil.getRootBodyList(rootValueByAction, new TypeToken<List<WarehouseAreaBean>>() {
                         });
                         // 查询结果
                         if (selectAreaPassedList != null) {

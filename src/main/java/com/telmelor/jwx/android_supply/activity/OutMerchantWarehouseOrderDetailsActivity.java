@@ -157,7 +157,7 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
             public void onSuccess(String object) {
                 super.onSuccess(object);
                 try {
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     if ("0".equals(code)) {
                         Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
                         ll_wify_error.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
                         // An empty result is recognised by comparing the body text with "[]", so a
                         // body of null or with spaces does not take this branch.
                         if (!JsonUtil.getRootValueByAction(response, "body").toString().equals("[]")) {
-                            final List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OutWarehouseOrderDetail>>() {
+                            final List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OutWarehouseOrderDetail>>() {
                             });
                             if (orderDetailsPassedList != null) {
                                 empty_view.setVisibility(View.GONE);
@@ -429,12 +429,12 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
             public void onSuccess(String object) {
                 super.onSuccess(object);
                 try {
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     if ("0".equals(code)) {
                         Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
                         String response = JsonUtil.getRootValueByAction(object, "response").toString();
                         if (!JsonUtil.getRootValueByAction(response, "body").toString().equals("[]")) {
-                            final List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OutWarehouseOrderDetail>>() {
+                            final List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OutWarehouseOrderDetail>>() {
                             });
                             if (orderDetailsPassedList != null) {
 

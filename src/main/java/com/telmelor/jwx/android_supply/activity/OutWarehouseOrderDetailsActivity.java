@@ -137,14 +137,14 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
                     public void onSuccess(String object) {
                         super.onSuccess(object);
                         try {
-                            String code = JsonUtil.getCode(object.toString());
+                            String code = JsonUtil.getCode(object);
                             if ("0".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
                                 ll_wify_error.setVisibility(View.GONE);
                                 String response = JsonUtil.getRootValueByAction(object, "response").toString();
                                 // An empty JSON array body means this page holds no rows.
                                 if (!JsonUtil.getRootValueByAction(response, "body").toString().equals("[]")) {
-                                    List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OutWarehouseOrderDetail>>() {
+                                    List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OutWarehouseOrderDetail>>() {
                                     });
                                     if (orderDetailsPassedList != null) {
                                         empty_view.setVisibility(View.GONE);
@@ -473,12 +473,12 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
                     public void onSuccess(String object) {
                         super.onSuccess(object);
                         try {
-                            String code = JsonUtil.getCode(object.toString());
+                            String code = JsonUtil.getCode(object);
                             if ("0".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
                                 String response = JsonUtil.getRootValueByAction(object, "response").toString();
                                 if (!JsonUtil.getRootValueByAction(response, "body").toString().equals("[]")) {
-                                    List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OutWarehouseOrderDetail>>() {
+                                    List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OutWarehouseOrderDetail>>() {
                                     });
                                     if (orderDetailsPassedList != null) {
                                         // goods_state "1" marks goods already confirmed as
