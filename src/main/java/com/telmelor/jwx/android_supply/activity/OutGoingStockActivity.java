@@ -293,7 +293,7 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
      * Returns a scanned location with the same extras as a tapped row ("area_name", "area_id") and
      * closes the screen.
      */
-    private void tttt(String area_name,String area_id){
+    private void returnArea(String area_name,String area_id){
         Intent intent = new Intent();
         intent.putExtra("area_name", area_name);
         intent.putExtra("area_id", area_id);
@@ -438,11 +438,11 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
                     // The scan must be a JSON object with "number" and "id". The number is
                     // returned as the location name. Non-JSON text or a missing key shows a toast
                     // asking for a location QR code.
-                    JSONObject s = new JSONObject(data);
-                    String number = s.getString("number");
-                    String id = s.getString("id");
+                    JSONObject scan = new JSONObject(data);
+                    String number = scan.getString("number");
+                    String id = scan.getString("id");
 
-                    tttt(number, id);
+                    returnArea(number, id);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
