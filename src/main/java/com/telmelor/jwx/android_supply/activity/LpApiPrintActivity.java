@@ -581,8 +581,8 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
                     // Only code "0" is a success; any other code shows the server-error text in
                     // the empty view.
                     if ("0".equals(code)) {
-                        String value2 = JsonUtil.getRootValueByAction(object, "response").toString();
-                        String body = JsonUtil.getRootValueByAction(value2, "body").toString();
+                        String response = JsonUtil.getRootValueByAction(object, "response").toString();
+                        String body = JsonUtil.getRootValueByAction(response, "body").toString();
                         // An empty body counts as "no results" only on page 1; on later pages it
                         // goes through list parsing instead.
                         if (body.equals("[]") && curpage == 1) {
@@ -592,7 +592,7 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
 
                         } else {
                             merchant_lv.setVisibility(View.VISIBLE);
-                            List<GoodsBean> merchantPassedList = JsonUtil.getRootBodyList(value2.toString(), new TypeToken<List<GoodsBean>>() {
+                            List<GoodsBean> merchantPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<GoodsBean>>() {
                             });
                             if (merchantPassedList != null) {
                                 empty_view.setVisibility(View.GONE);
