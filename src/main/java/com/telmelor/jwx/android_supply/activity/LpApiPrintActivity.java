@@ -99,7 +99,7 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
         public void onPrintProgress(final IDzPrinter.PrinterAddress printerAddress, final Object data, final IDzPrinter.PrintProgress printProgress, Object addiInfo) {
             // Only Success and Failed are reported; intermediate progress values fall through
             // without feedback.
-            switch ((printProgress)) {
+            switch (printProgress) {
                 case Success: {
                     mHandler.post(new Runnable() {
                         public void run() {
