@@ -479,7 +479,7 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
             api.drawText(goodsClassification, 18, 31, 30, 10, 3);
             api.drawText(JfCode, 18, 41, 30, 10, 3);
             //判断字数打印备注
-            if (flag){
+            if (longDescription){
                 api.drawText(description, 18, 48, 30, 10, 3);
             }else {
                 api.drawText(description, 18, 51, 30, 10, 3);
@@ -491,7 +491,7 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * Shared between the print dialog and both print methods; it reflects the last dialog built.
      */
-    boolean flag =false;
+    boolean longDescription =false;
     public void printBitmap1(String JfCode, String goodsName, String code69,String goodsClassification,String description,String ration) {
         if (isPrinterConnected() == false) {
             ToastUtil.getInstance(this).showToast("请连接打印机");
@@ -520,7 +520,7 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
             api.drawText(JfCode, 18, 33, 30, 10, 3);
             api.drawText(ration, 18, 42, 30, 10, 3);
             //判断字数打印备注
-            if (flag){
+            if (longDescription){
                 api.drawText(description, 18, 48, 30, 10, 3);
             }else {
                 api.drawText(description, 18, 51, 30, 10, 3);
@@ -722,9 +722,9 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
             }
         }
         if(description.length()>20){
-            flag = true;
+            longDescription = true;
         }else {
-            flag =false;
+            longDescription =false;
         }
         // The count starts from whatever number the layout shows in tv_name.
         inputNum = Integer.parseInt(tv_name.getText().toString());
