@@ -62,7 +62,7 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
      * Stays true from the moment an outbound request is sent until its success or failure callback
      * clears it, so a second confirm cannot post the same shipment twice.
      */
-    private boolean isFlag = false;
+    private boolean submitting = false;
     /**
      * This receiver is registered in onResume and unregistered in onPause, so scans are handled
      * only while the screen is in front.
@@ -323,14 +323,14 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
                         if (snum > (Integer.parseInt(sum) - Integer.parseInt(pos_fsum))) {
                             ToastUtil.getInstance(OutWarehouseOrderDetailsActivity.this).showToast("检查输入的合法的数量");
                         } else {
-                            if (!isFlag) {
+                            if (!submitting) {
                                 outWarehouse(snum);
                             } else {
                                 ToastUtil.getInstance(OutWarehouseOrderDetailsActivity.this).showToast("正在出库，请勿重复操作");
                             }
                             // Set after the call so the flag is already true if the user confirms
                             // again before the response arrives.
-                            isFlag = true;
+                            submitting = true;
                         }
                     } catch (Exception e) {
                         ToastUtil.getInstance(OutWarehouseOrderDetailsActivity.this).showToast("检查输入的合法的数量");
@@ -369,7 +369,7 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
                         try {
                             // Cleared first so any msg value, including one the switch does not
                             // handle, allows a new submission.
-                            isFlag = false;
+                            submitting = false;
                             String msg = JsonUtil.getRootValueByAction(object, "msg").toString();
                             // The result is read from "msg", not from the code field. A value with
                             // no case shows nothing.
@@ -422,7 +422,7 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
 
                             }
                         } catch (JSONException e) {
-                            isFlag = false;
+                            submitting = false;
                             ToastUtil.getInstance(OutWarehouseOrderDetailsActivity.this).showToast(object);
                             e.printStackTrace();
                         }
@@ -430,7 +430,7 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
 
                     @Override
                     public void onFailure(Throwable throwable, String s) {
-                        isFlag = false;
+                        submitting = false;
                         ToastUtil.getInstance(OutWarehouseOrderDetailsActivity.this).showToast("网络异常");
                     }
                 });
