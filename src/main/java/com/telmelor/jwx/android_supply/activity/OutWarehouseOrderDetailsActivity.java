@@ -67,7 +67,7 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
      * This receiver is registered in onResume and unregistered in onPause, so scans are handled
      * only while the screen is in front.
      */
-    private OutWarehouseOrderDetailsActivity.OutWarehouseOrderDetailReceiver mainReceiver = new OutWarehouseOrderDetailsActivity.OutWarehouseOrderDetailReceiver();
+    private OutWarehouseOrderDetailReceiver mainReceiver = new OutWarehouseOrderDetailReceiver();
     /**
      * Broadcast action sent by the hardware scanner. The scanned text arrives in the extra named
      * by DATA.
