@@ -386,8 +386,8 @@ public class OutMerchantWarehouseOrderDetailsActivity extends BaseActivity imple
                                     finish();//关闭页面
                                 }
                             });
-                            TextView txt_contentaaa = (TextView) dialog.findViewById(R.id.txt_message_dialog_content);
-                            txt_contentaaa.setText("出货单处理完");
+                            TextView txt_content_done = (TextView) dialog.findViewById(R.id.txt_message_dialog_content);
+                            txt_content_done.setText("出货单处理完");
                             dialog.show();
 
                             break;
