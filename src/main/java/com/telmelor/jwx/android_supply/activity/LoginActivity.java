@@ -222,11 +222,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     //    上数仓储账户 登陆
-    public void login(final String phones, final String passs, String type) {
+    public void login(final String phone, final String password, String type) {
         dialog.show();
         RequestParams params = new RequestParams();
-        params.put("username", phones);
-        params.put("password", MD5.GetMD5Code(passs + "<PASSWORD_SALT>"));
+        params.put("username", phone);
+        params.put("password", MD5.GetMD5Code(password + "<PASSWORD_SALT>"));
         params.put("type", type);
         Log.e(TAG, "过了提示进入了登录的方法2");
         BaseHttpClient.post(this, "ci/wUserController.do?userLogin", params, new BaseAsyncHttpResponseHandler(this) {
@@ -257,8 +257,8 @@ public class LoginActivity extends BaseActivity {
                             SharedPreferences sharedPreferences = getSharedPreferences("SP", LoginActivity.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             if (isRememberPass) {//要记住密码
-                                editor.putString("username", phones);
-                                editor.putString("password", passs);
+                                editor.putString("username", phone);
+                                editor.putString("password", password);
                             } else {
                                 editor.remove("username");
                                 editor.remove("password");
