@@ -150,7 +150,6 @@ public class AddPresonnelActivity extends BaseActivity {
 		upload_dialog = DialogUtil.toastDialog(AddPresonnelActivity.this, "正在提交信息...");
 		upload_dialog.show();
 		SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
-		sp.edit();
 		Boolean state = sp.getBoolean("state", false);
 
 		RequestParams param=new RequestParams();

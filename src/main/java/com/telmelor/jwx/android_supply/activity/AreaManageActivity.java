@@ -163,7 +163,6 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
         // Page 1 replaces the list and later pages are appended. The footer check below compares
         // against a fixed 10, which matches the row that every caller passes.
         SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
-        sp.edit();
         String identify = App.getIdentify(); //获取用户类型
         RequestParams param = new RequestParams();
         //用户id
@@ -269,7 +268,6 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
         // Same paging rules as LoadData. On a null result, empty_view is shown for page 1 or an
         // empty list. No toast is given for later pages.
         SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
-        sp.edit();
         String identify = App.getIdentify(); //获取用户类型
         RequestParams param = new RequestParams();
         //用户id

@@ -187,7 +187,6 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
 
     private void LoadData(final int page, final int row) {
         SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
-        sp.edit();
         String identify = App.getIdentify();
         Boolean state = sp.getBoolean("state", false);
         RequestParams params = new RequestParams();
@@ -322,7 +321,6 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
     //搜索
     private void showSomeRepos(final int page, int row, String keyword) {
         SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
-        sp.edit();
         String identify = App.getIdentify();
         RequestParams params = new RequestParams();
         params.put("userId", "" + PreferencesUtil.getInstance().getIntValue("userId", 0));
