@@ -163,7 +163,6 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
         // Page 1 replaces the list and later pages are appended. The footer check below compares
         // against a fixed 10, which matches the row that every caller passes.
         SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
-        sp.edit();
         String identify = App.getIdentify(); //获取用户类型
         RequestParams param = new RequestParams();
         //用户id
@@ -188,13 +187,13 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
                     @Override
                     public void onSuccess(String content) {
                         try {
-                            String statusCode = JsonUtil.getCode(content.toString());
+                            String statusCode = JsonUtil.getCode(content);
                             // Only status "0" is handled. For any other code the list and the
                             // footer stay as they were; onFinish stops the indicators.
                             if ("0".equals(statusCode)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 String body = JsonUtil.getRootValueByAction(content, "response").toString();
-                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(body.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(body, new TypeToken<List<WarehouseAreaBean>>() {
                                 });
                                 if (selectAreaPassedList != null) {
                                     empty_view.setVisibility(View.GONE);
@@ -269,7 +268,6 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
         // Same paging rules as LoadData. On a null result, empty_view is shown for page 1 or an
         // empty list. No toast is given for later pages.
         SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
-        sp.edit();
         String identify = App.getIdentify(); //获取用户类型
         RequestParams param = new RequestParams();
         //用户id
@@ -298,11 +296,11 @@ public class AreaManageActivity extends BaseActivity implements AdapterView.OnIt
                         super.onSuccess(content);
 
                         try {
-                            String statusCode = JsonUtil.getCode(content.toString());
+                            String statusCode = JsonUtil.getCode(content);
                             if ("0".equals(statusCode)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + content);
                                 String body = JsonUtil.getRootValueByAction(content, "response").toString();
-                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(body.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                                List<WarehouseAreaBean> selectAreaPassedList = JsonUtil.getRootBodyList(body, new TypeToken<List<WarehouseAreaBean>>() {
                                 });
                                 if (selectAreaPassedList != null) {
                                     empty_view.setVisibility(View.GONE);

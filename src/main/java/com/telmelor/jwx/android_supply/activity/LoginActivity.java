@@ -222,11 +222,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     //    上数仓储账户 登陆
-    public void login(final String phones, final String passs, String type) {
+    public void login(final String phone, final String password, String type) {
         dialog.show();
         RequestParams params = new RequestParams();
-        params.put("username", phones);
-        params.put("password", MD5.GetMD5Code(passs + "<PASSWORD_SALT>"));
+        params.put("username", phone);
+        params.put("password", MD5.GetMD5Code(password + "<PASSWORD_SALT>"));
         params.put("type", type);
         Log.e(TAG, "过了提示进入了登录的方法2");
         BaseHttpClient.post(this, "ci/wUserController.do?userLogin", params, new BaseAsyncHttpResponseHandler(this) {
@@ -241,12 +241,12 @@ public class LoginActivity extends BaseActivity {
                 Log.e(TAG, "过了提示进入了登录的方法onSuccess");
                 super.onSuccess(response);
                 try {
-                    Log.e("obj", "" + response.toString());
-                    String stateCode = JsonUtil.getStateCode(response.toString());
+                    Log.e("obj", "" + response);
+                    String stateCode = JsonUtil.getStateCode(response);
                     Log.e(TAG, "stateCode" + stateCode);
                     if ("00".equals(stateCode)) {
                         Log.e(TAG, "成功登陆");
-                        User user = JsonUtil.getRootObj(response.toString(), new TypeToken<User>() {
+                        User user = JsonUtil.getRootObj(response, new TypeToken<User>() {
                         });
                         if (user != null) {
                             dialog.dismiss();
@@ -257,8 +257,8 @@ public class LoginActivity extends BaseActivity {
                             SharedPreferences sharedPreferences = getSharedPreferences("SP", LoginActivity.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             if (isRememberPass) {//要记住密码
-                                editor.putString("username", phones);
-                                editor.putString("password", passs);
+                                editor.putString("username", phone);
+                                editor.putString("password", password);
                             } else {
                                 editor.remove("username");
                                 editor.remove("password");
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     } else {
                         dialog.dismiss();
-                        String msg = new JSONObject(response.toString()).optString("msg");
+                        String msg = new JSONObject(response).optString("msg");
                         Log.e(TAG, "msg" + msg);
                         if (msg != null && !"".equals(msg)) {
                             errorShake(msg);

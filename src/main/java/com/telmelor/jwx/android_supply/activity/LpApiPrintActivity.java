@@ -99,7 +99,7 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
         public void onPrintProgress(final IDzPrinter.PrinterAddress printerAddress, final Object data, final IDzPrinter.PrintProgress printProgress, Object addiInfo) {
             // Only Success and Failed are reported; intermediate progress values fall through
             // without feedback.
-            switch ((printProgress)) {
+            switch (printProgress) {
                 case Success: {
                     mHandler.post(new Runnable() {
                         public void run() {
@@ -479,7 +479,7 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
             api.drawText(goodsClassification, 18, 31, 30, 10, 3);
             api.drawText(JfCode, 18, 41, 30, 10, 3);
             //判断字数打印备注
-            if (flag){
+            if (longDescription){
                 api.drawText(description, 18, 48, 30, 10, 3);
             }else {
                 api.drawText(description, 18, 51, 30, 10, 3);
@@ -491,7 +491,7 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * Shared between the print dialog and both print methods; it reflects the last dialog built.
      */
-    boolean flag =false;
+    boolean longDescription =false;
     public void printBitmap1(String JfCode, String goodsName, String code69,String goodsClassification,String description,String ration) {
         if (isPrinterConnected() == false) {
             ToastUtil.getInstance(this).showToast("请连接打印机");
@@ -520,7 +520,7 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
             api.drawText(JfCode, 18, 33, 30, 10, 3);
             api.drawText(ration, 18, 42, 30, 10, 3);
             //判断字数打印备注
-            if (flag){
+            if (longDescription){
                 api.drawText(description, 18, 48, 30, 10, 3);
             }else {
                 api.drawText(description, 18, 51, 30, 10, 3);
@@ -577,12 +577,12 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
                 super.onSuccess(object);
                 try {
                     Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
-                    String code = JsonUtil.getCode(object.toString());
+                    String code = JsonUtil.getCode(object);
                     // Only code "0" is a success; any other code shows the server-error text in
                     // the empty view.
                     if ("0".equals(code)) {
-                        String value2 = JsonUtil.getRootValueByAction(object, "response").toString();
-                        String body = JsonUtil.getRootValueByAction(value2, "body").toString();
+                        String response = JsonUtil.getRootValueByAction(object, "response").toString();
+                        String body = JsonUtil.getRootValueByAction(response, "body").toString();
                         // An empty body counts as "no results" only on page 1; on later pages it
                         // goes through list parsing instead.
                         if (body.equals("[]") && curpage == 1) {
@@ -592,7 +592,7 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
 
                         } else {
                             merchant_lv.setVisibility(View.VISIBLE);
-                            List<GoodsBean> merchantPassedList = JsonUtil.getRootBodyList(value2.toString(), new TypeToken<List<GoodsBean>>() {
+                            List<GoodsBean> merchantPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<GoodsBean>>() {
                             });
                             if (merchantPassedList != null) {
                                 empty_view.setVisibility(View.GONE);
@@ -722,9 +722,9 @@ public class LpApiPrintActivity extends BaseActivity implements AdapterView.OnIt
             }
         }
         if(description.length()>20){
-            flag = true;
+            longDescription = true;
         }else {
-            flag =false;
+            longDescription =false;
         }
         // The count starts from whatever number the layout shows in tv_name.
         inputNum = Integer.parseInt(tv_name.getText().toString());

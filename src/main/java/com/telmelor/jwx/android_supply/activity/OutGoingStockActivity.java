@@ -187,7 +187,6 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
 
     private void LoadData(final int page, final int row) {
         SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sp.edit();
         String identify = App.getIdentify();
         Boolean state = sp.getBoolean("state", false);
         RequestParams params = new RequestParams();
@@ -207,14 +206,14 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
             public void onSuccess(String content) {
                 String code = null;
                 try {
-                    code = JsonUtil.getCode(content.toString());
+                    code = JsonUtil.getCode(content);
                     // The list is updated only when the code is "0"; onFinish stops the pull
                     // indicators either way.
                     if ("0".equals(code)) {
                         Log.e("111","过了提示进入获取入库商品的方法onSuccess" + content);
                         //返回数据
                         String rootValueByAction = JsonUtil.getRootValueByAction(content, "response").toString();// 货位信息
-                        List<WarehouseAreaBean> selectAreaPassedList= JsonUtil.getRootBodyList(rootValueByAction.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                        List<WarehouseAreaBean> selectAreaPassedList= JsonUtil.getRootBodyList(rootValueByAction, new TypeToken<List<WarehouseAreaBean>>() {
                         });
                         // 查询结果
                         if (selectAreaPassedList != null) {
@@ -293,7 +292,7 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
      * Returns a scanned location with the same extras as a tapped row ("area_name", "area_id") and
      * closes the screen.
      */
-    private void tttt(String area_name,String area_id){
+    private void returnArea(String area_name,String area_id){
         Intent intent = new Intent();
         intent.putExtra("area_name", area_name);
         intent.putExtra("area_id", area_id);
@@ -322,7 +321,6 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
     //搜索
     private void showSomeRepos(final int page, int row, String keyword) {
         SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sp.edit();
         String identify = App.getIdentify();
         RequestParams params = new RequestParams();
         params.put("userId", "" + PreferencesUtil.getInstance().getIntValue("userId", 0));
@@ -337,12 +335,12 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
                 super.onSuccess(content);
                 String code = null;
                 try {
-                    code = JsonUtil.getCode(content.toString());
+                    code = JsonUtil.getCode(content);
                     if ("0".equals(code)) {
                         Log.e("dd","过了提示进入获取入库商品的方法onSuccess" + content);
                         //返回数据
                         String rootValueByAction = JsonUtil.getRootValueByAction(content, "response").toString();// 货位信息
-                        List<WarehouseAreaBean> selectAreaPassedList= JsonUtil.getRootBodyList(rootValueByAction.toString(), new TypeToken<List<WarehouseAreaBean>>() {
+                        List<WarehouseAreaBean> selectAreaPassedList= JsonUtil.getRootBodyList(rootValueByAction, new TypeToken<List<WarehouseAreaBean>>() {
                         });
                         // 查询结果
                         if (selectAreaPassedList != null) {
@@ -438,11 +436,11 @@ public class OutGoingStockActivity extends BaseActivity implements AdapterView.O
                     // The scan must be a JSON object with "number" and "id". The number is
                     // returned as the location name. Non-JSON text or a missing key shows a toast
                     // asking for a location QR code.
-                    JSONObject s = new JSONObject(data);
-                    String number = s.getString("number");
-                    String id = s.getString("id");
+                    JSONObject scan = new JSONObject(data);
+                    String number = scan.getString("number");
+                    String id = scan.getString("id");
 
-                    tttt(number, id);
+                    returnArea(number, id);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -62,12 +62,12 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
      * Stays true from the moment an outbound request is sent until its success or failure callback
      * clears it, so a second confirm cannot post the same shipment twice.
      */
-    private boolean isFlag = false;
+    private boolean submitting = false;
     /**
      * This receiver is registered in onResume and unregistered in onPause, so scans are handled
      * only while the screen is in front.
      */
-    private OutWarehouseOrderDetailsActivity.OutWarehouseOrderDetailReceiver mainReceiver = new OutWarehouseOrderDetailsActivity.OutWarehouseOrderDetailReceiver();
+    private OutWarehouseOrderDetailReceiver mainReceiver = new OutWarehouseOrderDetailReceiver();
     /**
      * Broadcast action sent by the hardware scanner. The scanned text arrives in the extra named
      * by DATA.
@@ -137,14 +137,14 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
                     public void onSuccess(String object) {
                         super.onSuccess(object);
                         try {
-                            String code = JsonUtil.getCode(object.toString());
+                            String code = JsonUtil.getCode(object);
                             if ("0".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
                                 ll_wify_error.setVisibility(View.GONE);
                                 String response = JsonUtil.getRootValueByAction(object, "response").toString();
                                 // An empty JSON array body means this page holds no rows.
                                 if (!JsonUtil.getRootValueByAction(response, "body").toString().equals("[]")) {
-                                    List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OutWarehouseOrderDetail>>() {
+                                    List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OutWarehouseOrderDetail>>() {
                                     });
                                     if (orderDetailsPassedList != null) {
                                         empty_view.setVisibility(View.GONE);
@@ -323,14 +323,14 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
                         if (snum > (Integer.parseInt(sum) - Integer.parseInt(pos_fsum))) {
                             ToastUtil.getInstance(OutWarehouseOrderDetailsActivity.this).showToast("检查输入的合法的数量");
                         } else {
-                            if (!isFlag) {
+                            if (!submitting) {
                                 outWarehouse(snum);
                             } else {
                                 ToastUtil.getInstance(OutWarehouseOrderDetailsActivity.this).showToast("正在出库，请勿重复操作");
                             }
                             // Set after the call so the flag is already true if the user confirms
                             // again before the response arrives.
-                            isFlag = true;
+                            submitting = true;
                         }
                     } catch (Exception e) {
                         ToastUtil.getInstance(OutWarehouseOrderDetailsActivity.this).showToast("检查输入的合法的数量");
@@ -369,7 +369,7 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
                         try {
                             // Cleared first so any msg value, including one the switch does not
                             // handle, allows a new submission.
-                            isFlag = false;
+                            submitting = false;
                             String msg = JsonUtil.getRootValueByAction(object, "msg").toString();
                             // The result is read from "msg", not from the code field. A value with
                             // no case shows nothing.
@@ -422,7 +422,7 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
 
                             }
                         } catch (JSONException e) {
-                            isFlag = false;
+                            submitting = false;
                             ToastUtil.getInstance(OutWarehouseOrderDetailsActivity.this).showToast(object);
                             e.printStackTrace();
                         }
@@ -430,7 +430,7 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
 
                     @Override
                     public void onFailure(Throwable throwable, String s) {
-                        isFlag = false;
+                        submitting = false;
                         ToastUtil.getInstance(OutWarehouseOrderDetailsActivity.this).showToast("网络异常");
                     }
                 });
@@ -473,12 +473,12 @@ public class OutWarehouseOrderDetailsActivity extends BaseActivity implements Ad
                     public void onSuccess(String object) {
                         super.onSuccess(object);
                         try {
-                            String code = JsonUtil.getCode(object.toString());
+                            String code = JsonUtil.getCode(object);
                             if ("0".equals(code)) {
                                 Log.e(TAG, "过了提示进入获取入库商品的方法onSuccess" + object);
                                 String response = JsonUtil.getRootValueByAction(object, "response").toString();
                                 if (!JsonUtil.getRootValueByAction(response, "body").toString().equals("[]")) {
-                                    List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response.toString(), new TypeToken<List<OutWarehouseOrderDetail>>() {
+                                    List<OutWarehouseOrderDetail> orderDetailsPassedList = JsonUtil.getRootBodyList(response, new TypeToken<List<OutWarehouseOrderDetail>>() {
                                     });
                                     if (orderDetailsPassedList != null) {
                                         // goods_state "1" marks goods already confirmed as
