@@ -186,7 +186,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             finish();
         } else if (extras.containsKey("goods_barcode")) {
             // 出库订单行：条码与该行商品相符时把行信息交回（110，商家订单则进入库区选择），不符时提示
-            if (code.trim().equals(extras.getString("goods_barcode")) && getCallingActivity() != null
+            if (!code.trim().equals(extras.getString("goods_barcode"))) {
+                intent.putExtra("barcode", false);
+                setResult(RESULT_OK, intent);
+            } else if (getCallingActivity() != null
                     && OutMerchantWarehouseOrderDetailsActivity.class.getName().equals(getCallingActivity().getClassName())) {
                 // 商家出库单行：与扫码枪、手动出库一样进入库区选择（商家模式）
                 Intent area = new Intent(this, SearchWarehouseAreaActivity.class);
@@ -199,14 +202,11 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                 startActivity(area);
                 intent.putExtra("barcode", true);
                 setResult(RESULT_OK, intent);
-            } else if (code.trim().equals(extras.getString("goods_barcode"))) {
+            } else {
                 for (String key : new String[]{"pos_id", "price", "goods_barcode", "sum", "pos_fsum"}) {
                     intent.putExtra(key, extras.getString(key));
                 }
                 setResult(110, intent);
-            } else {
-                intent.putExtra("barcode", false);
-                setResult(RESULT_OK, intent);
             }
             finish();
         } else {
