@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
-import backend.Outage;
 import backend.State;
 
 /** D1-D2: the supervisor's dispatch and assignment screens. */
@@ -276,19 +275,7 @@ public class DispatchTest extends JobTestBase {
         TextView footer = footer(list);
         waitUntil(() -> footer.getVisibility() == View.VISIBLE);
         waitForAnswers();
-        int before = rows(list);
-        for (int i = 0; i < 3; i++) {
-            if (i == 0) {
-                Outage.down(8086, path);
-            } else {
-                Outage.refuse(8086, path, i == 1 ? ("0".equals(ok) ? "1" : "0") : ok);
-            }
-            footer.performClick();
-            waitForAnswers();
-            waitUntil(() -> "加载更多".equals(footer.getText().toString()));
-            assertEquals(before, rows(list));
-        }
-        Outage.restore();
+        failMore(list, 8086, path, "0".equals(ok) ? "1" : "0", ok);
         footer.performClick();
         waitUntil(() -> rows(list) == rowsAfter);
     }

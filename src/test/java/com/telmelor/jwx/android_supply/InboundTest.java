@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -159,7 +158,7 @@ public class InboundTest extends JobTestBase {
         areas.finish();
 
         ListView lines = list(Robolectric.buildActivity(WarehouseOrderDetailsActivity.class, details.getIntent()).setup().get());
-        waitUntil(() -> count(lines) == 2 && texts(row(lines, 1)).contains("发货数量： 10 已入库数量： 10"));
+        waitUntil(() -> rows(lines) == 2 && texts(row(lines, 1)).contains("发货数量： 10 已入库数量： 10"));
         row(lines, 1).findViewById(R.id.ok_to_warehouse).performClick();
         waitUntil(() -> "入库成功".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> row(lines, 1).findViewById(R.id.ll_operation_control).getVisibility() == View.GONE);
@@ -189,7 +188,7 @@ public class InboundTest extends JobTestBase {
         waitRows(done, 2);
         assertTrue(texts(row(done, 0)).contains(RK2));
         waitUntil(() -> page(main, PutInWarehouseIngFragment.class).getView().findViewById(R.id.ll_merchant_empty_not).isShown());
-        assertEquals(0, count(putting));
+        assertEquals(0, rows(putting));
         List<String> goods = areaGoods("13");
         assertEquals("方便面 编码： JF000090 条码： 6901234567894 价格： 4.00 货位： 库区： A区-02 商品数量 ： 30 已出库数量： 3", goods.get(0));
         assertTrue(goods.get(1).startsWith("洗衣粉 编码： JF000091 条码： 6901234567895 价格： 12.00 货位： 库区： A区-02 商品数量 ： 6 "));
@@ -223,7 +222,7 @@ public class InboundTest extends JobTestBase {
         SearchWarehouseAreaActivity areas = areaPicker(details, 1);
         ((EditText) areas.findViewById(R.id.et_search)).setText("B");
         ListView areaList = list(areas);
-        waitUntil(() -> count(areaList) == 1);
+        waitUntil(() -> rows(areaList) == 1);
         pickArea(areas, "B区-01");
         enterCount("");
         assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
@@ -256,7 +255,7 @@ public class InboundTest extends JobTestBase {
         stockTake.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         ((EditText) stockTake.findViewById(R.id.et_search)).setText("A区");
-        waitUntil(() -> count(areas) == 2);
+        waitUntil(() -> rows(areas) == 2);
 
         scan(stockTake, "6901234567892");
         assertEquals("请扫描库位二维码", ShadowToast.getTextOfLatestToast());
@@ -314,7 +313,7 @@ public class InboundTest extends JobTestBase {
         }
         WarehouseOrderDetailsActivity details = details(mainScreen(), ToInWarehouseFragment.class);
         ListView lines = list(details);
-        waitUntil(() -> count(lines) > 0);
+        waitUntil(() -> rows(lines) > 0);
         row(lines, 0).findViewById(R.id.jog_to_warehouse).performClick();
         SearchWarehouseAreaActivity areas = open(details, SearchWarehouseAreaActivity.class);
         ListView list = list(areas);
@@ -409,19 +408,12 @@ public class InboundTest extends JobTestBase {
      * answers without a body: each time the list stops loading and keeps its rows.
      */
     private static void failLoads(ListView list, String path) throws Exception {
-        int rows = count(list);
+        int rows = rows(list);
         Outage.down(8086, path);
         pull(list);
         waitUntil(() -> "下拉刷新".equals(((TextView) list.findViewById(R.id.util_list_header_text)).getText().toString()));
-        for (String code : new String[]{null, "1", "0"}) {
-            if (code != null) {
-                Outage.refuse(8086, path, code);
-            }
-            footer(list).performClick();
-            waitUntil(() -> "加载更多".equals(footer(list).getText().toString()));
-        }
-        assertEquals(rows, count(list));
-        Outage.restore();
+        assertEquals(rows, rows(list));
+        failMore(list, 8086, path, "1", "0");
     }
 
     /** The supervisor's main screen, once its role has come back (the area lists are sent it). */
@@ -456,7 +448,7 @@ public class InboundTest extends JobTestBase {
     /** Opens the shipment in the first row of that inbound list. */
     private static WarehouseOrderDetailsActivity details(WarehouseMainFragment main, Class<? extends Fragment> tab) throws Exception {
         ListView shipments = list(page(main, tab));
-        waitUntil(() -> count(shipments) > 0);
+        waitUntil(() -> rows(shipments) > 0);
         shipments.performItemClick(row(shipments, 0), shipments.getHeaderViewsCount(), 0);
         return open(main, WarehouseOrderDetailsActivity.class);
     }
@@ -464,7 +456,7 @@ public class InboundTest extends JobTestBase {
     /** Taps 手动入库 on that goods line and waits for the areas. */
     private static SearchWarehouseAreaActivity areaPicker(WarehouseOrderDetailsActivity details, int line) throws Exception {
         ListView lines = list(details);
-        waitUntil(() -> count(lines) > line);
+        waitUntil(() -> rows(lines) > line);
         row(lines, line).findViewById(R.id.jog_to_warehouse).performClick();
         SearchWarehouseAreaActivity areas = open(details, SearchWarehouseAreaActivity.class);
         waitRows(list(areas), 4);
@@ -473,7 +465,7 @@ public class InboundTest extends JobTestBase {
 
     private static void pickArea(SearchWarehouseAreaActivity areas, String name) {
         ListView list = list(areas);
-        for (int i = 0; i < count(list); i++) {
+        for (int i = 0; i < rows(list); i++) {
             if (texts(row(list, i)).equals(name)) {
                 list.performItemClick(row(list, i), i + list.getHeaderViewsCount(), 0);
                 return;
@@ -486,9 +478,9 @@ public class InboundTest extends JobTestBase {
     private static List<String> areaGoods(String areaId) throws Exception {
         Intent intent = new Intent().setClassName("com.telmelor.jwx.android_supply", ShowAreaGoodsActivity.class.getName());
         ListView rows = list(Robolectric.buildActivity(ShowAreaGoodsActivity.class, intent.putExtra("area_id", areaId)).setup().get());
-        waitUntil(() -> count(rows) > 0);
+        waitUntil(() -> rows(rows) > 0);
         List<String> goods = new ArrayList<>();
-        for (int i = 0; i < count(rows); i++) {
+        for (int i = 0; i < rows(rows); i++) {
             goods.add(texts(row(rows, i)));
         }
         return goods;
@@ -500,12 +492,8 @@ public class InboundTest extends JobTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    private static int count(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     private static void waitRows(ListView list, int rows) throws Exception {
-        waitUntil(() -> count(list) == rows);
+        waitUntil(() -> rows(list) == rows);
     }
 
     /** The view of data row i, laid out. */

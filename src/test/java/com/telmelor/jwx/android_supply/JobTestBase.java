@@ -168,6 +168,24 @@ public abstract class JobTestBase {
         return text.getText().toString();
     }
 
+    /**
+     * Taps load-more while path on port is down, then once for each code it answers instead: each
+     * time the footer offers 加载更多 again and the rows stay as they were. Then every endpoint is back.
+     */
+    protected static void failMore(final ListView list, int port, String path, String... codes) throws Exception {
+        int before = rows(list);
+        Outage.down(port, path);
+        for (int i = 0; i <= codes.length; i++) {
+            if (i > 0) {
+                Outage.refuse(port, path, codes[i - 1]);
+            }
+            loadMore(list);
+            waitUntil(() -> "加载更多".equals(footer(list).getText().toString()));
+            assertEquals(before, rows(list));
+        }
+        Outage.restore();
+    }
+
     /** The text of the TextView with that id in the dialog. */
     protected static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();

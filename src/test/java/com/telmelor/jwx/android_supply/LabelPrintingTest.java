@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
-import backend.Outage;
 import backend.State;
 
 import java.util.ArrayList;
@@ -168,10 +167,7 @@ public class LabelPrintingTest extends JobTestBase {
         ((EditText) screen.findViewById(R.id.et_search)).setText("JF");
         waitForAnswers();
         assertEquals(10 + 3, list.getAdapter().getCount());
-        Outage.down(8086, "/purchase1/showSomeGoods");
-        assertEquals("加载更多", loadMore(list));
-        assertEquals(10 + 3, list.getAdapter().getCount());
-        Outage.restore();
+        failMore(list, 8086, "/purchase1/showSomeGoods");
         loadMore(list);
         assertEquals(20 + 3, list.getAdapter().getCount());
 
@@ -205,10 +201,7 @@ public class LabelPrintingTest extends JobTestBase {
         ListView list = screen.findViewById(R.id.selectArea_lv);
         waitForAnswers();
         assertEquals(20 + 3, list.getAdapter().getCount());
-        Outage.down(8086, "/purchase1/showArea");
-        assertEquals("加载更多", loadMore(list));
-        assertEquals(20 + 3, list.getAdapter().getCount());
-        Outage.restore();
+        failMore(list, 8086, "/purchase1/showArea");
         loadMore(list);
         assertEquals(40 + 3, list.getAdapter().getCount());
     }

@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
-import backend.Outage;
 import backend.State;
 
 /** C1-C3 and H4: outbound lists, picking and shipping, merchant orders, receipt reprint. */
@@ -402,11 +401,11 @@ public class OutboundTest extends JobTestBase {
     }
 
     /**
-     * With a full first page shown, load-more fails through the way given (down or refused code):
-     * the footer can be tapped again and the rows stay; then it asks again for page 2, whose rows
-     * make total.
+     * With a full first page shown, load-more fails while the list's endpoint is down and while it
+     * refuses with code 1: the footer can be tapped again and the rows stay; then it asks again for
+     * page 2, whose rows make total.
      */
-    private static void failedPageIsAskedAgain(final ListView list, String path, boolean down, int total) throws Exception {
+    private static void failedPageIsAskedAgain(final ListView list, String path, int total) throws Exception {
         final TextView footer = footer(list);
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -414,16 +413,7 @@ public class OutboundTest extends JobTestBase {
                 return footer.getVisibility() == View.VISIBLE && rows(list) == 10;
             }
         });
-        if (down) {
-            Outage.down(8086, path);
-        } else {
-            Outage.refuse(8086, path, "1");
-        }
-        footer.performClick();
-        waitForAnswers();
-        assertEquals("加载更多", footer.getText().toString());
-        assertEquals(10, rows(list));
-        Outage.restore();
+        failMore(list, 8086, path, "1");
         footer.performClick();
         waitForAnswers();
         assertEquals(total, rows(list));
@@ -474,20 +464,20 @@ public class OutboundTest extends JobTestBase {
         tenMoreOrders(state().merchantOrders, "SJ209900", 0);
         tenMoreOrders(state().merchantOrders, "SJ209902", 2);
         WarehouseMainFragment main = outboundTab(1);
-        failedPageIsAskedAgain(list(fragment(main, NotPickGoodsFragment.class)), "/outWarehouse/showOrders", true, 11);
-        failedPageIsAskedAgain(list(fragment(main, PickGoodsIngFragment.class)), "/outWarehouse/showOrders", false, 11);
-        failedPageIsAskedAgain(list(fragment(main, PickGoodsOkFragment.class)), "/outWarehouse/showOrders", true, 11);
+        failedPageIsAskedAgain(list(fragment(main, NotPickGoodsFragment.class)), "/outWarehouse/showOrders", 11);
+        failedPageIsAskedAgain(list(fragment(main, PickGoodsIngFragment.class)), "/outWarehouse/showOrders", 11);
+        failedPageIsAskedAgain(list(fragment(main, PickGoodsOkFragment.class)), "/outWarehouse/showOrders", 11);
         ((ViewGroup) main.findViewById(R.id.wmt_icotablayout)).getChildAt(2).performClick();
-        failedPageIsAskedAgain(list(fragment(main, NotMerchantPickGoodsFragment.class)), "/outWarehouse/showMerchantOrders", true, 11);
-        failedPageIsAskedAgain(list(fragment(main, PickMerchantGoodsOkFragment.class)), "/outWarehouse/showMerchantOrders", false, 11);
+        failedPageIsAskedAgain(list(fragment(main, NotMerchantPickGoodsFragment.class)), "/outWarehouse/showMerchantOrders", 11);
+        failedPageIsAskedAgain(list(fragment(main, PickMerchantGoodsOkFragment.class)), "/outWarehouse/showMerchantOrders", 11);
     }
 
-    /** A failed page of the order's rows, refused then down, is asked again, and the error view goes. */
+    /** A failed page of the order's rows is asked again, before and after a refresh, and the error view goes. */
     private static void failedDetailsPageIsAskedAgain(Activity details, String path) throws Exception {
-        failedPageIsAskedAgain(list(details), path, false, 12);
+        failedPageIsAskedAgain(list(details), path, 12);
         assertEquals(View.GONE, details.findViewById(R.id.ll_wify_error).getVisibility());
         ((ScrollerListView.IXListViewListener) details).onRefresh();
-        failedPageIsAskedAgain(list(details), path, true, 12);
+        failedPageIsAskedAgain(list(details), path, 12);
         assertEquals(View.GONE, details.findViewById(R.id.ll_wify_error).getVisibility());
     }
 

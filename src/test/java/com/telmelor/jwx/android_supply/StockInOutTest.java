@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
-import backend.Outage;
 import backend.State;
 
 /** E2-E3: other and stock-take inbound and outbound. */
@@ -186,10 +185,7 @@ public class StockInOutTest extends JobTestBase {
         storage.findViewById(R.id.tv_search_storage).performClick();
         waitForAnswers();
         assertEquals(15, rows(list));
-        Outage.down(8086, "/purchase1/showSomeGoods");
-        assertEquals("加载更多", loadMore(list));
-        assertEquals(15, rows(list));
-        Outage.restore();
+        failMore(list, 8086, "/purchase1/showSomeGoods");
         loadMore(list);
         assertEquals(20, rows(list));
         // A new search empties the list while it is still scrolling.
@@ -207,10 +203,7 @@ public class StockInOutTest extends JobTestBase {
         ListView list = picker.findViewById(R.id.selectArea_lv);
         waitForAnswers();
         assertEquals(10, rows(list));
-        Outage.down(8086, "/purchase1/showArea");
-        assertEquals("加载更多", loadMore(list));
-        assertEquals(10, rows(list));
-        Outage.restore();
+        failMore(list, 8086, "/purchase1/showArea");
         loadMore(list);
         assertEquals(20, rows(list));
         loadMore(list);
@@ -227,10 +220,7 @@ public class StockInOutTest extends JobTestBase {
         out.findViewById(R.id.tv_search_out).performClick();
         waitForAnswers();
         assertEquals(10, rows(list));
-        Outage.down(8086, "/purchase1/getGoodsRackInventory");
-        assertEquals("加载更多", loadMore(list));
-        assertEquals(10, rows(list));
-        Outage.restore();
+        failMore(list, 8086, "/purchase1/getGoodsRackInventory");
         loadMore(list);
         assertEquals(18, rows(list));
         // A new search empties the list while it is still scrolling.
